@@ -1,0 +1,186 @@
+package com.lordara.sevenminute.workoutforkid.fragment;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.lordara.sevenminute.workoutforkid.R;
+import com.lordara.sevenminute.workoutforkid.activity.MainActivity;
+import com.rey.material.widget.Switch;
+import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
+
+import java.util.ArrayList;
+import java.util.Calendar;
+
+/**
+ * Settings screen for reminders. Both time pickers report to this one onTimeSet, which tells them
+ * apart by the dialog tag.
+ */
+public class ReminderFragment extends Fragment implements TimePickerDialog.OnTimeSetListener {
+    private View rootView;
+    private Spinner spinGroup;
+    private TextView timeDailyReminder;
+    private TextView timeAfterDay;
+    private TextView afterDay;
+    private Switch checkDailyReminder;
+    private Switch checkAfterDay;
+    private SharedPreferences sharedPreferences;
+
+    @Override
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (rootView == null) {
+            rootView = ((LayoutInflater) getActivity().getSystemService(Activity.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_reminder, null, false);
+            rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+            // Reminder values are read from the private "Setting" preferences file.
+            sharedPreferences = getContext().getSharedPreferences("Setting", Context.MODE_PRIVATE);
+
+            setView();
+            setAction();
+        }
+    }
+
+    private void setView() {
+        timeDailyReminder = (TextView) rootView.findViewById(R.id.timeDailyReminder);
+        timeAfterDay = (TextView) rootView.findViewById(R.id.timeAfterDay);
+        afterDay = (TextView) rootView.findViewById(R.id.afterDay);
+        checkDailyReminder = (Switch) rootView.findViewById(R.id.checkDailyReminder);
+        checkAfterDay = (Switch) rootView.findViewById(R.id.checkAfterDay);
+        spinGroup = (Spinner) rootView.findViewById(R.id.spinGroup);
+
+        // Falls back to 1 day when no "afterDay" value has been saved.
+        afterDay.setText(getResources().getString(R.string.after) + " " + sharedPreferences.getInt("afterDay", 1) + " " + getResources().getString(R.string.days_of_inactivity));
+        timeDailyReminder.setText(sharedPreferences.getString("timeDailyReminder", "07:00"));
+        timeAfterDay.setText(sharedPreferences.getString("timeDailyReminder", "07:00"));
+
+        final ArrayList<Integer> arrayList = new ArrayList<>();
+        // The spinner offers 1 to 14, so position i shows the value i + 1.
+        for (int i = 1; i < 15; i++) {
+            arrayList.add(i);
+        }
+        ArrayAdapter arrayAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, arrayList);
+        spinGroup.setAdapter(arrayAdapter);
+        spinGroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
+                // The label only changes on screen here. Position 0 reads "1" day.
+                afterDay.setText(getResources().getString(R.string.after) + " " + arrayList.get(i) + " " + getResources().getString(R.string.days_of_inactivity));
+            }
+
+            @Override
+            public void onNothingSelected(AdapterView<?> adapterView) {
+
+            }
+        });
+
+    }
+
+    private void setAction() {
+        timeDailyReminder.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Calendar now = Calendar.getInstance();
+                // The picker opens at the current time. The final false turns off 24-hour mode in
+                // the picker.
+                TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(
+                        ReminderFragment.this,
+                        now.get(Calendar.HOUR_OF_DAY),
+                        now.get(Calendar.MINUTE),
+                        false
+                );
+
+                timePickerDialog.setVersion(TimePickerDialog.Version.VERSION_1);
+                timePickerDialog.setAccentColor(getResources().getColor(R.color.blue_500));
+                timePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+                    }
+                });
+                // This tag must equal the string compared in onTimeSet, or the other text view
+                // gets updated instead.
+                timePickerDialog.show(getActivity().getFragmentManager(), "timeDailyReminder");
+            }
+        });
+
+        timeAfterDay.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Calendar now = Calendar.getInstance();
+                TimePickerDialog timePickerDialog = TimePickerDialog.newInstance(
+                        ReminderFragment.this,
+                        now.get(Calendar.HOUR_OF_DAY),
+                        now.get(Calendar.MINUTE),
+                        false
+                );
+
+                timePickerDialog.setVersion(TimePickerDialog.Version.VERSION_1);
+                timePickerDialog.setAccentColor(getResources().getColor(R.color.blue_500));
+                timePickerDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialogInterface) {
+
+                    }
+                });
+                // Any tag other than "timeDailyReminder" makes onTimeSet write into timeAfterDay.
+                timePickerDialog.show(getActivity().getFragmentManager(), "timeAfterDay");
+            }
+        });
+
+        checkDailyReminder.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(Switch view, boolean checked) {
+            }
+        });
+        checkAfterDay.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
+            @Override
+            public void onCheckedChanged(Switch view, boolean checked) {
+            }
+        });
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        ((MainActivity) getActivity()).settingsActionbar(ReminderFragment.class.toString());
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return rootView;
+    }
+
+    /**
+     * Formats the chosen time as zero-padded HH:mm from the 0-23 hour, so 7 and 5 give "07:05" and
+     * 19 gives "19". Seconds are ignored.
+     */
+    @Override
+    public void onTimeSet(TimePickerDialog view, int hourOfDay, int minute, int second) {
+        String hour, minu;
+        if (hourOfDay < 10)
+            hour = "0" + hourOfDay;
+        else
+            hour = hourOfDay + "";
+
+        if (minute < 10)
+            minu = "0" + minute;
+        else
+            minu = minute + "";
+
+        // getTag() returns the tag passed to show(). Both shown calls set one, so equals is not
+        // reached on null.
+        if (view.getTag().equals("timeDailyReminder"))
+            timeDailyReminder.setText(hour + ":" + minu);
+        else timeAfterDay.setText(hour + ":" + minu);
+    }
+}
