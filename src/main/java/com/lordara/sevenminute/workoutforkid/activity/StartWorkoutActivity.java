@@ -49,6 +49,10 @@ public class StartWorkoutActivity extends AppCompatActivity {
     private boolean sema = true;
     private CountDownTimerCustom countDownTimerCustom = null;
     private int countexercisestime, countrestime;
+    /**
+     * Rounds of the twelve exercises, and how many have been finished.
+     */
+    private int countcycles, countDoneCycles;
     private ProgressBar progresstTime;
     private MediaPlayer mediaPlayer;
     private AssetFileDescriptor descriptorthree, descriptortwo, descriptorone, descriptorletsgo, descriptorwhidstle, descriptorclocltick,rest;
@@ -92,6 +96,7 @@ public class StartWorkoutActivity extends AppCompatActivity {
         // The durations are in seconds, defaulting to 30 for an exercise and 10 for a rest.
         countexercisestime = sharedPreferences.getInt("countExercisesTime", 30);
         countrestime = sharedPreferences.getInt("countRestTime", 10);
+        countcycles = sharedPreferences.getInt("countCycles", 1);
         //get data base
         workOutAction = new WorkOutAction(StartWorkoutActivity.this);
         workOutAction.open(true);
@@ -399,9 +404,8 @@ public class StartWorkoutActivity extends AppCompatActivity {
                 countDownTimerCustom.start();
             } else if (checkCountTimer == 1) {
                 // The index advances before the UI runnable runs setImage, so the screen shows the
-                // next exercise. After the increment it is at least 1, which is why only the last
-                // index (11) disables "next" and every other index enables "prev".
-                countwoukout++;
+                // next exercise. After the last one of a round it wraps to 0 for the next round.
+                countwoukout = (countwoukout + 1) % 12;
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -426,11 +430,11 @@ public class StartWorkoutActivity extends AppCompatActivity {
                 countDownTimerCustom.start();
             } else if (checkCountTimer == 2) {
 
-                // Index 11 is the twelfth and last exercise. Only finishing it sets checkSucces to
-                // 1; otherwise onStop saves the default 2. Request code 1000 must match the check
+                // Index 11 is the twelfth and last exercise. Only finishing it in the last round
+                // sets checkSucces to 1; otherwise onStop saves the default 2. Request code 1000 must match the check
                 // in onActivityResult. Both counters are cancelled here, so they stop adding to
                 // the totals already put into the intent.
-                if (countwoukout == 11) {
+                if (countwoukout == 11 && ++countDoneCycles == countcycles) {
                     checkSucces = 1;
                     Intent intent = new Intent(StartWorkoutActivity.this, SuccesWorkoutActivity.class);
                     intent.putExtra("time", countDoWorkOuts);
@@ -456,7 +460,7 @@ public class StartWorkoutActivity extends AppCompatActivity {
                         }
                     });
 
-                    // For any other exercise, a rest (state 1) follows, and its onFinish moves on
+                    // For any other exercise, or the last of an earlier round, a rest (state 1) follows, and its onFinish moves on
                     // to the next exercise.
                     countDownTimerCustom = new CountDownTimerCustom(1000, countrestime * 1000, 1);
                     countDownTimerCustom.start();
@@ -625,7 +629,7 @@ public class StartWorkoutActivity extends AppCompatActivity {
                     SharedPreferences.Editor editor = sharedPreferences.edit();
                     // Flips the stored choice; setImage rereads "sex" to pick the boy or girl
                     // image folder.
-                    editor.putBoolean("sex", !sharedPreferences.getBoolean("sex", true));
+                    editor.putBoolean("sex", !sharedPreferences.getBoolean("sex", false));
                     editor.commit();
                     setImage();
                     break;

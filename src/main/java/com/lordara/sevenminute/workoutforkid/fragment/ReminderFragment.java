@@ -1,8 +1,11 @@
 package com.lordara.sevenminute.workoutforkid.fragment;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.PendingIntent;
 import android.content.DialogInterface;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -17,6 +20,10 @@ import android.widget.TextView;
 
 import com.lordara.sevenminute.workoutforkid.R;
 import com.lordara.sevenminute.workoutforkid.activity.MainActivity;
+import com.lordara.sevenminute.workoutforkid.database.WorkOutAction;
+import com.lordara.sevenminute.workoutforkid.model.EventOfDay;
+import com.lordara.sevenminute.workoutforkid.service.AlarmTask;
+import com.lordara.sevenminute.workoutforkid.service.NotifyService;
 import com.rey.material.widget.Switch;
 import com.wdullaer.materialdatetimepicker.time.TimePickerDialog;
 
@@ -62,7 +69,9 @@ public class ReminderFragment extends Fragment implements TimePickerDialog.OnTim
         // Falls back to 1 day when no "afterDay" value has been saved.
         afterDay.setText(getResources().getString(R.string.after) + " " + sharedPreferences.getInt("afterDay", 1) + " " + getResources().getString(R.string.days_of_inactivity));
         timeDailyReminder.setText(sharedPreferences.getString("timeDailyReminder", "07:00"));
-        timeAfterDay.setText(sharedPreferences.getString("timeDailyReminder", "07:00"));
+        timeAfterDay.setText(sharedPreferences.getString("timeAfterDay", "07:00"));
+        checkDailyReminder.setChecked(sharedPreferences.getBoolean("checkDailyReminder", false));
+        checkAfterDay.setChecked(sharedPreferences.getBoolean("checkAfterDay", false));
 
         final ArrayList<Integer> arrayList = new ArrayList<>();
         // The spinner offers 1 to 14, so position i shows the value i + 1.
@@ -71,10 +80,12 @@ public class ReminderFragment extends Fragment implements TimePickerDialog.OnTim
         }
         ArrayAdapter arrayAdapter = new ArrayAdapter<>(getContext(), android.R.layout.simple_list_item_1, arrayList);
         spinGroup.setAdapter(arrayAdapter);
+        spinGroup.setSelection(sharedPreferences.getInt("afterDay", 1) - 1);
         spinGroup.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
-                // The label only changes on screen here. Position 0 reads "1" day.
+                // Position 0 reads "1" day; the count is kept for the after-days reminder.
+                sharedPreferences.edit().putInt("afterDay", arrayList.get(i)).commit();
                 afterDay.setText(getResources().getString(R.string.after) + " " + arrayList.get(i) + " " + getResources().getString(R.string.days_of_inactivity));
             }
 
@@ -140,13 +151,51 @@ public class ReminderFragment extends Fragment implements TimePickerDialog.OnTim
         checkDailyReminder.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(Switch view, boolean checked) {
+                sharedPreferences.edit().putBoolean("checkDailyReminder", checked).commit();
+                setAlarm(checked, timeDailyReminder, null);
             }
         });
         checkAfterDay.setOnCheckedChangeListener(new Switch.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(Switch view, boolean checked) {
+                sharedPreferences.edit().putBoolean("checkAfterDay", checked).commit();
+                // Counted from the day of the last workout in history, or from today when there is
+                // none.
+                Calendar day = Calendar.getInstance();
+                WorkOutAction workOutAction = new WorkOutAction(getContext());
+                workOutAction.open(false);
+                ArrayList<EventOfDay> eventOfDays = workOutAction.eventOfDayArrayList();
+                workOutAction.close();
+                if (eventOfDays.size() > 0) {
+                    EventOfDay last = eventOfDays.get(eventOfDays.size() - 1);
+                    day.set(last.getYear(), last.getMonth() - 1, last.getDay());
+                }
+                day.add(Calendar.DAY_OF_MONTH, sharedPreferences.getInt("afterDay", 1));
+                setAlarm(checked, timeAfterDay, day);
             }
         });
+    }
+
+    /**
+     * On: AlarmTask sets the daily alarm at the HH:mm of the text view, on the given day, or on the
+     * next time it comes when day is null. Off: the same PendingIntent (request 0, no flags)
+     * cancels it.
+     */
+    private void setAlarm(boolean on, TextView time, Calendar day) {
+        if (!on) {
+            AlarmManager am = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
+            am.cancel(PendingIntent.getService(getContext(), 0, new Intent(getContext(), NotifyService.class), 0));
+            return;
+        }
+        Calendar date = day == null ? Calendar.getInstance() : day;
+        date.set(Calendar.HOUR_OF_DAY, Integer.parseInt(time.getText().toString().split(":")[0]));
+        date.set(Calendar.MINUTE, Integer.parseInt(time.getText().toString().split(":")[1]));
+        date.set(Calendar.SECOND, 0);
+        date.set(Calendar.MILLISECOND, 0);
+        if (day == null && date.before(Calendar.getInstance())) {
+            date.add(Calendar.DAY_OF_MONTH, 1);
+        }
+        new AlarmTask(getContext(), date).run();
     }
 
     @Override
@@ -178,7 +227,8 @@ public class ReminderFragment extends Fragment implements TimePickerDialog.OnTim
             minu = minute + "";
 
         // getTag() returns the tag passed to show(). Both shown calls set one, so equals is not
-        // reached on null.
+        // reached on null. The tag is also the key the time is kept under.
+        sharedPreferences.edit().putString(view.getTag(), hour + ":" + minu).commit();
         if (view.getTag().equals("timeDailyReminder"))
             timeDailyReminder.setText(hour + ":" + minu);
         else timeAfterDay.setText(hour + ":" + minu);

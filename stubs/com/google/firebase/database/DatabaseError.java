@@ -1,0 +1,8 @@
+// Stand-in for Firebase Realtime Database's DatabaseError, which can't be had here (not served).
+package com.google.firebase.database;
+
+public class DatabaseError {
+    private final String message;
+    public DatabaseError(String message) { this.message = message; }
+    public String getMessage() { return message; }
+}
