@@ -13,8 +13,6 @@ import com.facebook.FacebookException;
 import com.facebook.login.LoginResult;
 
 public class LoginButton extends Button {
-    private Fragment fragment;
-    private String[] readPermissions = new String[0];
     private FacebookCallback<LoginResult> callback;
     public LoginButton(Context context) { this(context, null); }
 
@@ -23,8 +21,8 @@ public class LoginButton extends Button {
         if (getText().length() == 0) setText("Log in with Facebook");
     }
 
-    public void setFragment(Fragment fragment) { this.fragment = fragment; }
-    public void setReadPermissions(String... permissions) { readPermissions = permissions; }
+    public void setFragment(Fragment fragment) { }
+    public void setReadPermissions(String... permissions) { }
 
     public void registerCallback(CallbackManager callbackManager, FacebookCallback<LoginResult> callback) {
         this.callback = callback;

@@ -416,6 +416,12 @@ public class StartWorkoutActivity extends AppCompatActivity {
                         } else if (countwoukout != 0) {
                             prevWourkout.setAlpha(1f);
                             prevWourkout.setClickable(true);
+                        } else {
+                            // A new round starts at the first exercise, as the workout does.
+                            nextWourkout.setAlpha(1f);
+                            nextWourkout.setClickable(true);
+                            prevWourkout.setAlpha(0.5f);
+                            prevWourkout.setClickable(false);
                         }
                         setImage();
                         countTimer.setText(countexercisestime + "");
@@ -434,7 +440,7 @@ public class StartWorkoutActivity extends AppCompatActivity {
                 // sets checkSucces to 1; otherwise onStop saves the default 2. Request code 1000 must match the check
                 // in onActivityResult. Both counters are cancelled here, so they stop adding to
                 // the totals already put into the intent.
-                if (countwoukout == 11 && ++countDoneCycles == countcycles) {
+                if (countwoukout == 11 && ++countDoneCycles >= countcycles) {
                     checkSucces = 1;
                     Intent intent = new Intent(StartWorkoutActivity.this, SuccesWorkoutActivity.class);
                     intent.putExtra("time", countDoWorkOuts);

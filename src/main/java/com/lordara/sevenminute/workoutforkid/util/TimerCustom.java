@@ -82,7 +82,7 @@ public abstract class TimerCustom {
     }
 
     /**
-     * Continues a paused timer, or starts one never started. A cancelled or finished timer stays
+     * Continues a paused timer, or starts one never started or cancelled. A finished timer stays
      * ended.
      */
     public void resume() {
@@ -96,12 +96,15 @@ public abstract class TimerCustom {
         }
     }
 
+    /**
+     * Ends the current run; a later resume() starts it over, as the screens do in onResume after
+     * cancelling in onStop.
+     */
     public void cancel() {
-        if (state == STATE_RUNNING)
-            stopClock();
         handler.removeCallbacks(runner);
         scheduled = false;
-        state = STATE_ENDED;
+        elapsedBase = 0;
+        state = STATE_NEW;
     }
 
     /**

@@ -85,15 +85,17 @@ public class TimerCustomTest {
     }
 
     @Test
-    public void cancelEndsIt_evenForResume() {
+    public void cancelStopsIt_resumeStartsItOver() {
         Recorder t = new Recorder(1000, 6000);
         t.start();
         idle(2500);
         t.cancel();
-        t.resume();
         idle(10000);
         assertEquals(2, t.ticks.size());
         assertFalse(t.finished);
+        t.resume();
+        idle(1000);
+        assertEquals(1000L, (long) t.ticks.get(2));
     }
 
     @Test
