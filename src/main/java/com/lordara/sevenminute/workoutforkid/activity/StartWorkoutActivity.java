@@ -437,8 +437,8 @@ public class StartWorkoutActivity extends AppCompatActivity {
             } else if (checkCountTimer == 2) {
 
                 // Index 11 is the twelfth and last exercise. Only finishing it in the last round
-                // sets checkSucces to 1; otherwise onStop saves the default 2. Request code 1000 must match the check
-                // in onActivityResult. Both counters are cancelled here, so they stop adding to
+                // sets checkSucces to 1; otherwise onStop saves the default 2. Request code 1000
+                // must match the check in onActivityResult. Both counters are cancelled here, so they stop adding to
                 // the totals already put into the intent.
                 if (countwoukout == 11 && ++countDoneCycles >= countcycles) {
                     checkSucces = 1;
@@ -466,8 +466,8 @@ public class StartWorkoutActivity extends AppCompatActivity {
                         }
                     });
 
-                    // For any other exercise, or the last of an earlier round, a rest (state 1) follows, and its onFinish moves on
-                    // to the next exercise.
+                    // For any other exercise, or the last of an earlier round, a rest (state 1)
+                    // follows, and its onFinish moves on to the next exercise.
                     countDownTimerCustom = new CountDownTimerCustom(1000, countrestime * 1000, 1);
                     countDownTimerCustom.start();
 

@@ -159,21 +159,26 @@ public class ReminderFragment extends Fragment implements TimePickerDialog.OnTim
             @Override
             public void onCheckedChanged(Switch view, boolean checked) {
                 sharedPreferences.edit().putBoolean("checkAfterDay", checked).commit();
-                // Counted from the day of the last workout in history, or from today when there is
-                // none.
-                Calendar day = Calendar.getInstance();
-                WorkOutAction workOutAction = new WorkOutAction(getContext());
-                workOutAction.open(false);
-                ArrayList<EventOfDay> eventOfDays = workOutAction.eventOfDayArrayList();
-                workOutAction.close();
-                if (eventOfDays.size() > 0) {
-                    EventOfDay last = eventOfDays.get(eventOfDays.size() - 1);
-                    day.set(last.getYear(), last.getMonth() - 1, last.getDay());
-                }
-                day.add(Calendar.DAY_OF_MONTH, sharedPreferences.getInt("afterDay", 1));
-                setAlarm(checked, timeAfterDay, day);
+                setAlarm(checked, timeAfterDay, checked ? dayAfterLastWorkout() : null);
             }
         });
+    }
+
+    /**
+     * afterDay days after the last workout in history, or after today when there is none.
+     */
+    private Calendar dayAfterLastWorkout() {
+        Calendar day = Calendar.getInstance();
+        WorkOutAction workOutAction = new WorkOutAction(getContext());
+        workOutAction.open(false);
+        ArrayList<EventOfDay> eventOfDays = workOutAction.eventOfDayArrayList();
+        workOutAction.close();
+        if (eventOfDays.size() > 0) {
+            EventOfDay last = eventOfDays.get(eventOfDays.size() - 1);
+            day.set(last.getYear(), last.getMonth() - 1, last.getDay());
+        }
+        day.add(Calendar.DAY_OF_MONTH, sharedPreferences.getInt("afterDay", 1));
+        return day;
     }
 
     /**

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.facebook.AccessToken;
 import com.facebook.Profile;
+import com.google.android.gms.tasks.OnSuccessListener;
 import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
@@ -29,6 +30,7 @@ import com.rengwuxian.materialedittext.MaterialEditText;
 import com.squareup.picasso.Downloader;
 import com.squareup.picasso.Picasso;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -36,6 +38,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -76,6 +79,12 @@ public class TimeLineTest {
         Profile.setCurrentProfile(null);
     }
 
+    @After
+    public void tearDown() {
+        // The stand-in's tree lives as long as the test run: leave no posts to other tests.
+        FirebaseDatabase.getInstance().getReference().removeValue();
+    }
+
     /** Runs posted work and the next frames, where the lists lay out their rows. */
     private static void idle() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -95,26 +104,24 @@ public class TimeLineTest {
 
     private static List<String> shown(RecyclerView list) {
         List<String> names = new ArrayList<>();
-        for (User user : (List<User>) org.robolectric.util.ReflectionHelpers.getField(list.getAdapter(), "list")) {
+        for (User user : (List<User>) ReflectionHelpers.getField(list.getAdapter(), "list")) {
             names.add(user.getDescription());
         }
         return names;
     }
 
-    private static List<String> stored(String node) {
-        final List<String> names = new ArrayList<>();
+    private static List<User> stored(String node) {
+        final List<User> users = new ArrayList<>();
         FirebaseDatabase.getInstance().getReference().child(node).addListenerForSingleValueEvent(new ValueEventListener() {
             public void onDataChange(DataSnapshot snapshot) {
-                for (DataSnapshot child : snapshot.getChildren()) {
-                    names.add(child.getValue(User.class).getDescription());
-                }
+                for (DataSnapshot child : snapshot.getChildren()) users.add(child.getValue(User.class));
             }
 
             public void onCancelled(DatabaseError error) {
             }
         });
         idle();
-        return names;
+        return users;
     }
 
     @Test
@@ -178,16 +185,7 @@ public class TimeLineTest {
         idle();
 
         assertEquals(context.getString(R.string.up_load_success), ((TextView) activity.findViewById(R.id.txtInfoUpload)).getText().toString());
-        final List<User> raw = new ArrayList<>();
-        FirebaseDatabase.getInstance().getReference().child("kid_workout_raw").addListenerForSingleValueEvent(new ValueEventListener() {
-            public void onDataChange(DataSnapshot snapshot) {
-                for (DataSnapshot child : snapshot.getChildren()) raw.add(child.getValue(User.class));
-            }
-
-            public void onCancelled(DatabaseError error) {
-            }
-        });
-        idle();
+        List<User> raw = stored("kid_workout_raw");
         assertEquals(1, raw.size());
         assertEquals("my jumps", raw.get(0).getDescription());
         assertEquals("Anna", raw.get(0).getUser_name());
@@ -201,7 +199,7 @@ public class TimeLineTest {
     public void moderationAcceptsAndRejects() {
         final String[] link = new String[1];
         FirebaseStorage.getInstance().getReference().child("kid_workout/images/rejected.jpg").putBytes(new byte[]{1, 2, 3})
-                .addOnSuccessListener(new com.google.android.gms.tasks.OnSuccessListener<UploadTask.TaskSnapshot>() {
+                .addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                     public void onSuccess(UploadTask.TaskSnapshot snapshot) {
                         link[0] = snapshot.getDownloadUrl().toString();
                     }
@@ -217,8 +215,10 @@ public class TimeLineTest {
 
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.rlt_accept_icon).performClick();
         idle();
-        assertEquals(java.util.Collections.singletonList("good"), stored("kid_workout"));
-        assertEquals(java.util.Collections.singletonList("bad"), stored("kid_workout_raw"));
+        assertEquals("good", stored("kid_workout").get(0).getDescription());
+        assertEquals(1, stored("kid_workout").size());
+        assertEquals("bad", stored("kid_workout_raw").get(0).getDescription());
+        assertEquals(1, stored("kid_workout_raw").size());
 
         list.scrollToPosition(1);
         idle();
