@@ -35,25 +35,24 @@ public class ScrollBar extends HorizontalScrollView {
 
     public ScrollBar(Context context, AttributeSet attrs) {
         super(context, attrs);
-        setHorizontalScrollBarEnabled(true);
         setFillViewport(true);
         barView = new BarView(context);
         addView(barView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     public void setHorizontalList(List<String> horizontalList) {
-        this.horizontalList = horizontalList != null ? horizontalList : new ArrayList<String>();
+        this.horizontalList = horizontalList;
         barView.requestLayout();
         barView.invalidate();
     }
 
     public void setVerticalList(List<Float> verticalList) {
-        this.verticalList = verticalList != null ? verticalList : new ArrayList<Float>();
+        this.verticalList = verticalList;
         barView.invalidate();
     }
 
     public void setVerticalListPause(List<Float> verticalListPause) {
-        this.verticalListPause = verticalListPause != null ? verticalListPause : new ArrayList<Float>();
+        this.verticalListPause = verticalListPause;
         barView.invalidate();
     }
 
