@@ -250,6 +250,9 @@ public class StartWorkoutActivity extends AppCompatActivity {
             e.setCountworkout(countwoukout);
             e.setCheckSucces(checkSucces);
             workOutAction.addEventOfDay(e);
+            // Saved: a later stop of this screen saves only what was done since.
+            countDoWorkOuts = 0;
+            countPauseWorkOuts = 0;
         }
 
 

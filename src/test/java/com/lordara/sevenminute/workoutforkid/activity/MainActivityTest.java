@@ -124,7 +124,7 @@ public class MainActivityTest {
         assertTrue(frame(a), frame(a).startsWith("assets://girl/girl-ex-03-1.png"));
     }
 
-    /** Fails now: FragmentWorkout.onStop cancels the timer for good, so the frames freeze on return. */
+    /** The exercise frames keep swapping after the exercise screen is left and shown again. */
     @Test
     public void exerciseImageKeepsSwappingAfterComingBackFromAnotherScreen() {
         MainActivity a = start();
@@ -178,7 +178,7 @@ public class MainActivityTest {
         assertEquals(1000, started.requestCode);
     }
 
-    /** Fails now: onCreate tests the extra without savedInstanceState, so a recreated home starts it again. */
+    /** A home screen recreated from saved state does not start the reminder's workout a second time. */
     @Test
     public void reminderExtraDoesNotRestartWorkoutWhenHomeIsRecreated() {
         Intent intent = new Intent(Intent.ACTION_MAIN).putExtra("start_workout", "started");

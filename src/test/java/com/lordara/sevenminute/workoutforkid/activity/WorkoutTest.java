@@ -195,11 +195,13 @@ public class WorkoutTest {
     @Test
     public void successScreenShowsTimesAndShareGoesUpToMain() {
         IntentForResult wi = startWorkout();
-        StartWorkoutActivity w = Robolectric.buildActivity(StartWorkoutActivity.class, wi.intent).setup().get();
+        ActivityController<StartWorkoutActivity> c = Robolectric.buildActivity(StartWorkoutActivity.class, wi.intent).setup();
+        StartWorkoutActivity w = c.get();
         click(w, R.id.nextWourkout, 11); // skip to the last exercise
         w.findViewById(R.id.playWourkout).performClick();
         idle(6 + 30);
         IntentForResult si = successStarted(w);
+        c.pause().stop(); // covered by the success screen
 
         Intent i = new Intent(si.intent).putExtra("time", 75).putExtra("pause", 7)
                 .putExtra("startHours", 23).putExtra("startMinutes", 59).putExtra("startSeconds", 50);
@@ -213,9 +215,14 @@ public class WorkoutTest {
         s.findViewById(R.id.share).performClick();
         assertTrue(s.isFinishing());
         assertEquals(1000, shadowOf(s).getResultCode());
+        c.restart();
         shadowOf(w).receiveResult(si.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());
         assertTrue(w.isFinishing());
         assertEquals(1000, shadowOf(w).getResultCode());
+        c.resume().pause().stop();
+        List<EventOfDay> saved = rows(); // one workout, one row
+        assertEquals(1, saved.size());
+        assertEquals(1, saved.get(0).getCheckSucces());
 
         shadowOf(main).receiveResult(wi.intent, shadowOf(w).getResultCode(), shadowOf(w).getResultIntent());
         Intent chooser = shadowOf(main).getNextStartedActivity();

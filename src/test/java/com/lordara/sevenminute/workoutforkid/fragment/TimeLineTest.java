@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -193,6 +194,36 @@ public class TimeLineTest {
         assertEquals(40, raw.get(0).getWidthImage());
         assertEquals(30, raw.get(0).getHeightImage());
         assertTrue(new File(Uri.parse(raw.get(0).getLink_image()).getPath()).exists());
+    }
+
+    @Test
+    public void postingACameraPhotoReadsItBackFromTheGivenFile() throws Exception {
+        MainActivity activity = openTimeline();
+        AccessToken.setCurrentAccessToken(new AccessToken("token", "42"));
+        Profile.setCurrentProfile(new Profile("42", "Anna"));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.btnCamera).performClick();
+        idle();
+        Intent camera = shadowOf(activity).getNextStartedActivity();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri output = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        assertEquals("file", output.getScheme());
+
+        File photo = new File(output.getPath()); // the camera app writes the shot there
+        photo.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(camera, Activity.RESULT_OK, null);
+        idle();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+
+        assertEquals(context.getString(R.string.up_load_success), ((TextView) activity.findViewById(R.id.txtInfoUpload)).getText().toString());
+        List<User> raw = stored("kid_workout_raw");
+        assertEquals(1, raw.size());
+        assertEquals(64, raw.get(0).getWidthImage());
+        assertEquals(48, raw.get(0).getHeightImage());
     }
 
     @Test
