@@ -103,6 +103,11 @@ public class TimeLineTest {
         return activity;
     }
 
+    private static void signIn() {
+        AccessToken.setCurrentAccessToken(new AccessToken("token", "42"));
+        Profile.setCurrentProfile(new Profile("42", "Anna"));
+    }
+
     private static List<String> shown(RecyclerView list) {
         List<String> names = new ArrayList<>();
         for (User user : (List<User>) ReflectionHelpers.getField(list.getAdapter(), "list")) {
@@ -166,8 +171,7 @@ public class TimeLineTest {
         assertEquals(View.VISIBLE, activity.findViewById(R.id.lblFaceLogin).getVisibility());
         assertTrue(shadowOf(activity).getNextStartedActivity() == null);
 
-        AccessToken.setCurrentAccessToken(new AccessToken("token", "42"));
-        Profile.setCurrentProfile(new Profile("42", "Anna"));
+        signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
         activity.findViewById(R.id.btnImage).performClick();
         idle();
@@ -199,8 +203,7 @@ public class TimeLineTest {
     @Test
     public void postingACameraPhotoReadsItBackFromTheGivenFile() throws Exception {
         MainActivity activity = openTimeline();
-        AccessToken.setCurrentAccessToken(new AccessToken("token", "42"));
-        Profile.setCurrentProfile(new Profile("42", "Anna"));
+        signIn();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         activity.findViewById(R.id.btnCamera).performClick();
         idle();
