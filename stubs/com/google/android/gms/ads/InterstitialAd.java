@@ -5,9 +5,8 @@ package com.google.android.gms.ads;
 import android.content.Context;
 
 public class InterstitialAd {
-    private String adUnitId;
     public InterstitialAd(Context context) { }
-    public void setAdUnitId(String adUnitId) { this.adUnitId = adUnitId; }
+    public void setAdUnitId(String adUnitId) { }
     public void loadAd(AdRequest request) { }
     public boolean isLoaded() { return false; }
     public void show() { }

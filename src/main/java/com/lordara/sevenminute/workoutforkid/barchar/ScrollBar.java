@@ -29,10 +29,6 @@ public class ScrollBar extends HorizontalScrollView {
     private List<Float> verticalListPause = new ArrayList<>();
     private BarView barView;
 
-    public ScrollBar(Context context) {
-        this(context, null);
-    }
-
     public ScrollBar(Context context, AttributeSet attrs) {
         super(context, attrs);
         setFillViewport(true);
@@ -60,10 +56,6 @@ public class ScrollBar extends HorizontalScrollView {
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
     }
 
-    private static float valueAt(List<Float> list, int i) {
-        return i < list.size() && list.get(i) != null ? list.get(i) : 0f;
-    }
-
     private class BarView extends View {
         private final Paint barPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         private final Paint textPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -89,7 +81,7 @@ public class ScrollBar extends HorizontalScrollView {
             super.onDraw(canvas);
             float max = 0;
             for (int i = 0; i < horizontalList.size(); i++)
-                max = Math.max(max, Math.max(valueAt(verticalList, i), valueAt(verticalListPause, i)));
+                max = Math.max(max, Math.max(verticalList.get(i), verticalListPause.get(i)));
             if (max <= 0)
                 max = 1;
 
@@ -101,9 +93,9 @@ public class ScrollBar extends HorizontalScrollView {
             for (int i = 0; i < horizontalList.size(); i++) {
                 float center = i * slot + slot / 2;
                 barPaint.setColor(COLOR_DO);
-                canvas.drawRect(center - barWidth, bottom - valueAt(verticalList, i) / max * chartHeight, center, bottom, barPaint);
+                canvas.drawRect(center - barWidth, bottom - verticalList.get(i) / max * chartHeight, center, bottom, barPaint);
                 barPaint.setColor(COLOR_PAUSE);
-                canvas.drawRect(center, bottom - valueAt(verticalListPause, i) / max * chartHeight, center + barWidth, bottom, barPaint);
+                canvas.drawRect(center, bottom - verticalListPause.get(i) / max * chartHeight, center + barWidth, bottom, barPaint);
                 canvas.drawText(horizontalList.get(i), center, getHeight() - dp(6), textPaint);
             }
         }

@@ -47,11 +47,9 @@ public class SoundPoolManager {
     }
 
     /**
-     * Plays the sound loaded for rawId; an id never loaded is ignored.
+     * Plays the sound loaded for rawId.
      */
     public void playSound(int rawId) {
-        int soundId = soundIds.get(rawId, 0);
-        if (soundId != 0)
-            soundPool.play(soundId, 1f, 1f, 1, 0, 1f);
+        soundPool.play(soundIds.get(rawId), 1f, 1f, 1, 0, 1f);
     }
 }

@@ -40,7 +40,7 @@ public class ScrollBarTest {
     }
 
     private static ScrollBar chart(List<String> labels, List<Float> done, List<Float> pause) {
-        ScrollBar bar = new ScrollBar(RuntimeEnvironment.getApplication());
+        ScrollBar bar = new ScrollBar(RuntimeEnvironment.getApplication(), null);
         bar.setHorizontalList(labels);
         bar.setVerticalList(done);
         bar.setVerticalListPause(pause);
