@@ -203,6 +203,21 @@ public class StartWorkoutActivity extends AppCompatActivity {
         // The timer stays null until play is first pressed, so each lifecycle hook checks for it.
         if (countDownTimerCustom != null)
             countDownTimerCustom.cancel();
+        // The two counters are made with it; the player, descriptors and database go with the
+        // screen.
+        if (countDownDoWorkout != null) {
+            countDownDoWorkout.cancel();
+            countDownPauseWorkout.cancel();
+        }
+        mediaPlayer.release();
+        for (AssetFileDescriptor descriptor : new AssetFileDescriptor[]{descriptorthree, descriptortwo, descriptorone, descriptorletsgo, descriptorwhidstle, descriptorclocltick, rest, secondleft10, secondleft15}) {
+            try {
+                descriptor.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+        workOutAction.close();
     }
 
     @Override
@@ -215,7 +230,8 @@ public class StartWorkoutActivity extends AppCompatActivity {
     @Override
     public void onResume() {
         super.onResume();
-        if (countDownTimerCustom != null) {
+        // A workout paused with the play button stays paused.
+        if (countDownTimerCustom != null && checkplayworkout) {
             countDownTimerCustom.resume();
 
         }
@@ -250,9 +266,6 @@ public class StartWorkoutActivity extends AppCompatActivity {
             e.setCountworkout(countwoukout);
             e.setCheckSucces(checkSucces);
             workOutAction.addEventOfDay(e);
-            // Saved: a later stop of this screen saves only what was done since.
-            countDoWorkOuts = 0;
-            countPauseWorkOuts = 0;
         }
 
 
@@ -461,7 +474,7 @@ public class StartWorkoutActivity extends AppCompatActivity {
                         public void run() {
 
                             playSound("rest");
-                            countTimer.setText(countexercisestime + "");
+                            countTimer.setText(countrestime + "");
                             progresstTime.setProgress(0);
                             progresstTime.setMax(countrestime);
                             lnviewWorkout.setVisibility(View.VISIBLE);
@@ -482,8 +495,8 @@ public class StartWorkoutActivity extends AppCompatActivity {
     }
 
     /**
-     * Each tick adds one to countDoWorkOuts, which is passed as "time" to the success screen and
-     * saved in onStop.
+     * Each tick while the workout runs adds one to countDoWorkOuts, which is passed as "time" to
+     * the success screen and saved in onStop.
      */
     private class CountDownDoWorkout extends TimerCustom {
 
@@ -546,11 +559,13 @@ public class StartWorkoutActivity extends AppCompatActivity {
                         // The timer is restarted only after the workout has been started once.
                         // Before the first play, skipping just changes the display. The new timer
                         // is always an exercise timer (state 2), so skipping during the 3-2-1
-                        // countdown or a rest jumps straight into a full exercise.
+                        // countdown or a rest jumps straight into a full exercise. While paused it
+                        // waits for play, which starts it through resume().
                         if (countDownTimerCustom != null) {
                             countDownTimerCustom.cancel();
                             countDownTimerCustom = new CountDownTimerCustom(1000, countexercisestime * 1000, 2);
-                            countDownTimerCustom.start();
+                            if (checkplayworkout)
+                                countDownTimerCustom.start();
 
                         }
                     }
@@ -578,7 +593,8 @@ public class StartWorkoutActivity extends AppCompatActivity {
                         if (countDownTimerCustom != null) {
                             countDownTimerCustom.cancel();
                             countDownTimerCustom = new CountDownTimerCustom(1000, countexercisestime * 1000, 2);
-                            countDownTimerCustom.start();
+                            if (checkplayworkout)
+                                countDownTimerCustom.start();
                         }
                     }
                     break;
@@ -611,6 +627,7 @@ public class StartWorkoutActivity extends AppCompatActivity {
                         checkplayworkout = !checkplayworkout;
                     } else {
                         countDownTimerCustom.pause();
+                        countDownDoWorkout.pause();
                         countDownPauseWorkout.resume();
                         playWourkout.setImageResource(R.drawable.icon_start);
                         pauseWorkout.setVisibility(View.VISIBLE);
@@ -628,6 +645,7 @@ public class StartWorkoutActivity extends AppCompatActivity {
                     // after play has created the timers. Pressing it resumes the workout the same
                     // way the play button does.
                     countDownTimerCustom.resume();
+                    countDownDoWorkout.resume();
                     playWourkout.setImageResource(R.drawable.icon_pause);
                     pauseWorkout.setVisibility(View.GONE);
                     countDownPauseWorkout.pause();

@@ -109,6 +109,12 @@ public class SuccesWorkoutActivity extends AppCompatActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        this.mediaPlayer.release();
+    }
+
     private void setView() {
         this.imgBack = (ImageView) findViewById(R.id.imgBack);
         this.share = (Button) findViewById(R.id.share);
@@ -154,6 +160,7 @@ public class SuccesWorkoutActivity extends AppCompatActivity {
             // The descriptor points into the whole package file, so both the offset and the length
             // are needed to play just this asset.
             this.mediaPlayer.setDataSource(workoutcomplete.getFileDescriptor(), workoutcomplete.getStartOffset(), workoutcomplete.getLength());
+            workoutcomplete.close();
             this.mediaPlayer.prepare();
             this.mediaPlayer.start();
         } catch (IOException e) {

@@ -156,14 +156,14 @@ public class ImageResultAdapterAdmin extends RecyclerView.Adapter<RecyclerView.V
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             try {
                                 for (DataSnapshot appleSnapshot : dataSnapshot.getChildren()) {
-                                    appleSnapshot.getRef().removeValue();
-                                    // The snapshot still holds the value read before removeValue,
-                                    // so the copy is intact.
                                     User user = appleSnapshot.getValue(User.class);
                                     FirebaseDatabase.getInstance().getReference().
                                             child("kid_workout").
                                             push().
                                             setValue(user);
+                                    // Removed only once its copy is pushed, so a copy that fails
+                                    // leaves the post waiting for review.
+                                    appleSnapshot.getRef().removeValue();
                                 }
                             } catch (Exception e) {
 

@@ -36,6 +36,10 @@ public class WorkOutAction {
         helper.close();
     }
 
+    /**
+     * One workout is one row: saving again with the same date and start time replaces the row
+     * saved before, as the workout screen saves its totals at every stop.
+     */
     public boolean addEventOfDay(EventOfDay eventOfDay) {
         ContentValues values = new ContentValues();
         values.put(WorkOutsHelper.COLUMN_YEAR, eventOfDay.getYear());
@@ -46,6 +50,9 @@ public class WorkOutAction {
         values.put(WorkOutsHelper.COLUMN_TIME_DO, eventOfDay.getTimeDo());
         values.put(WorkOutsHelper.COLUMN_COUNT_WORKOUT, eventOfDay.getCountworkout());
         values.put(WorkOutsHelper.COLUMN_CHECK_SUCCES, eventOfDay.getCheckSucces());
+        database.delete(WorkOutsHelper.TABLE_EXERCISES_DAY, WorkOutsHelper.COLUMN_YEAR + "=? AND " + WorkOutsHelper.COLUMN_MONTH + "=? AND "
+                        + WorkOutsHelper.COLUMN_DAY + "=? AND " + WorkOutsHelper.COLUMN_TIME_START + "=?",
+                new String[]{eventOfDay.getYear() + "", eventOfDay.getMonth() + "", eventOfDay.getDay() + "", eventOfDay.getTimeStart()});
         database.insert(WorkOutsHelper.TABLE_EXERCISES_DAY, null, values);
         return true;
     }

@@ -48,6 +48,7 @@ public class DailyHistoryFragment extends Fragment {
             // The database must be opened before eventOfDayArrayList(), which queries it.
             workOutAction.open(true);
             eventOfDays = workOutAction.eventOfDayArrayList();
+            workOutAction.close();
 
             setView();
         }

@@ -51,6 +51,7 @@ public class ProgressHistoryFragment extends Fragment {
             // The database must be open before eventOfDays() is read on the next line.
             workOutAction.open(true);
             eventOfDays = workOutAction.eventOfDayArrayList();
+            workOutAction.close();
 
             setView();
             setAction();
@@ -147,18 +148,18 @@ public class ProgressHistoryFragment extends Fragment {
                     groupEventOfDays = eventOfDays;
                     break;
                 case 1:
-                    // The last entry supplies the value to match. Only the day number is compared,
-                    // so an entry from another month with the same day also matches.
+                    // The last entry supplies the date to match: its day, month and year.
                     int day = eventOfDays.get(eventOfDays.size() - 1).getDay();
                     for (int i = 0; i < eventOfDays.size(); i++) {
-                        if (eventOfDays.get(i).getDay() == day)
+                        if (eventOfDays.get(i).getDay() == day && eventOfDays.get(i).getMonth() == eventOfDays.get(eventOfDays.size() - 1).getMonth()
+                                && eventOfDays.get(i).getYear() == eventOfDays.get(eventOfDays.size() - 1).getYear())
                             groupEventOfDays.add(eventOfDays.get(i));
                     }
                     break;
                 case 2:
                     int month = eventOfDays.get(eventOfDays.size() - 1).getMonth();
                     for (int i = 0; i < eventOfDays.size(); i++) {
-                        if (eventOfDays.get(i).getMonth() == month)
+                        if (eventOfDays.get(i).getMonth() == month && eventOfDays.get(i).getYear() == eventOfDays.get(eventOfDays.size() - 1).getYear())
                             groupEventOfDays.add(eventOfDays.get(i));
                     }
                     break;

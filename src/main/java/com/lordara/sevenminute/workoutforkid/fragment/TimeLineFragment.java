@@ -720,14 +720,15 @@ public class TimeLineFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            @NonNull String permissions[], @NonNull int[] grantResults) {
-        // A denial goes back through the request method, which asks for the permission again.
+        // A denial goes back through the request method, which asks for the permission again while
+        // the system still shows the request; after "never ask again" it stays denied.
         switch (requestCode) {
             case MY_PERMISSIONS_READERNAL: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     openGalleyry();
-                } else {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     requestPermissionGallery();
                 }
                 return;
@@ -737,7 +738,7 @@ public class TimeLineFragment extends Fragment {
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
                     openCamera();
-                } else {
+                } else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     requestPermissionCamera();
                 }
                 return;
@@ -816,6 +817,11 @@ public class TimeLineFragment extends Fragment {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    // The placeholder goes again, and a later scroll may ask once more.
+                    if (timeLineFragment != null) {
+                        lstUserResult.remove(lstUserResult.size() - 1);
+                        imageResultAdapter.notifyDataChanged();
+                    }
                 }
             });
         }

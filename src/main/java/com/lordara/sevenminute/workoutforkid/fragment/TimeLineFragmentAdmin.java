@@ -200,6 +200,9 @@ public class TimeLineFragmentAdmin extends Fragment {
                         // being the last element.
                         lstUserResult.remove(lstUserResult.size() - 1);
                         lstUser.remove(0);
+                        // Only the cursor row came back: the node has no more pages.
+                        if (lstUser.isEmpty())
+                            imageResultAdapter.setMoreDataAvailable(false);
                         lstUserResult.addAll(lstUser);
                         imageResultAdapter.notifyDataChanged();
                     }
@@ -207,6 +210,11 @@ public class TimeLineFragmentAdmin extends Fragment {
 
                 @Override
                 public void onCancelled(DatabaseError databaseError) {
+                    // The placeholder goes again, and a later scroll may ask once more.
+                    if (timeLineFragment != null) {
+                        lstUserResult.remove(lstUserResult.size() - 1);
+                        imageResultAdapter.notifyDataChanged();
+                    }
                 }
             });
         }

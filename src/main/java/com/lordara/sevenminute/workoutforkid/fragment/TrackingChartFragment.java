@@ -49,6 +49,7 @@ public class TrackingChartFragment extends Fragment {
             // History is read only once, so the chart shows the records present when the fragment
             // was created.
             eventOfDays = workOutAction.eventOfDayArrayList();
+            workOutAction.close();
 
             setView();
             setAction();
@@ -131,20 +132,20 @@ public class TrackingChartFragment extends Fragment {
                     groupEventOfDays = eventOfDays;
                     break;
                 case 1:
-                    // Keeps entries whose day number matches the last entry's. Month and year are
-                    // not compared, e.g. a last entry on 5/3 also keeps 5/1.
+                    // Keeps entries from the same day, month and year as the last entry.
                     int day = eventOfDays.get(eventOfDays.size() - 1).getDay();
                     for (int i = 0; i < eventOfDays.size(); i++) {
-                        if (eventOfDays.get(i).getDay() == day) {
+                        if (eventOfDays.get(i).getDay() == day && eventOfDays.get(i).getMonth() == eventOfDays.get(eventOfDays.size() - 1).getMonth()
+                                && eventOfDays.get(i).getYear() == eventOfDays.get(eventOfDays.size() - 1).getYear()) {
                             groupEventOfDays.add(eventOfDays.get(i));
                         }
                     }
                     break;
                 case 2:
-                    // Keeps entries whose month number matches the last entry's, across all years.
+                    // Keeps entries from the same month and year as the last entry.
                     int month = eventOfDays.get(eventOfDays.size() - 1).getMonth();
                     for (int i = 0; i < eventOfDays.size(); i++) {
-                        if (eventOfDays.get(i).getMonth() == month) {
+                        if (eventOfDays.get(i).getMonth() == month && eventOfDays.get(i).getYear() == eventOfDays.get(eventOfDays.size() - 1).getYear()) {
                             groupEventOfDays.add(eventOfDays.get(i));
                         }
                     }

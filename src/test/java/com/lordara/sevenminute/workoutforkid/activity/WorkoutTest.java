@@ -119,6 +119,7 @@ public class WorkoutTest {
             idle(2);
             if (i < 12) {
                 assertEquals(View.VISIBLE, visibility(w, R.id.lnviewWorkout)); // rest
+                assertEquals("1", text(w, R.id.countTimer)); // the rest's seconds
                 idle(1);
             }
         }
@@ -161,15 +162,32 @@ public class WorkoutTest {
         idle(1);
         assertEquals("27", text(w, R.id.countTimer));
         w.findViewById(R.id.playWourkout).performClick(); // pause
+        w.findViewById(R.id.nextWourkout).performClick(); // a new exercise, still paused
+        idle(1);
+        assertEquals("30", text(w, R.id.countTimer));
+        c.pause().stop(); // home and back
+        c.restart().resume();
+        idle(2);
+        assertEquals("30", text(w, R.id.countTimer));
+        w.findViewById(R.id.pauseWorkout).performClick(); // the overlay resumes
+        idle(1);
+        assertEquals("29", text(w, R.id.countTimer));
+        w.findViewById(R.id.playWourkout).performClick(); // pause
         w.onBackPressed(); // not running: leaves at once
         assertTrue(w.isFinishing());
 
         c.pause().stop();
-        List<EventOfDay> saved = rows();
+        List<EventOfDay> saved = rows(); // one row for the workout, paused seconds apart
         assertEquals(1, saved.size());
         assertEquals(2, saved.get(0).getCheckSucces());
-        assertEquals(5, saved.get(0).getTimePause());
-        assertEquals(0, saved.get(0).getCountworkout());
+        assertEquals(10, saved.get(0).getTimeDo());
+        assertEquals(8, saved.get(0).getTimePause());
+        assertEquals(1, saved.get(0).getCountworkout());
+        MediaPlayer player = ReflectionHelpers.getField(w, "mediaPlayer");
+        c.destroy(); // nothing runs on
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        idle(5);
+        assertEquals(8, (int) ReflectionHelpers.getField(w, "countPauseWorkOuts"));
     }
 
     @Test
@@ -205,15 +223,19 @@ public class WorkoutTest {
 
         Intent i = new Intent(si.intent).putExtra("time", 75).putExtra("pause", 7)
                 .putExtra("startHours", 23).putExtra("startMinutes", 59).putExtra("startSeconds", 50);
-        SuccesWorkoutActivity s = Robolectric.buildActivity(SuccesWorkoutActivity.class, i).setup().get();
+        ActivityController<SuccesWorkoutActivity> sc = Robolectric.buildActivity(SuccesWorkoutActivity.class, i).setup();
+        SuccesWorkoutActivity s = sc.get();
         assertEquals(s.getString(R.string.time) + ": 00:01:15", text(s, R.id.textTime));
         assertEquals(s.getString(R.string.pause) + ": 00:00:07", text(s, R.id.textPause));
         assertEquals(s.getString(R.string.start) + ": 23:59:50", text(s, R.id.textStart));
         assertEquals(s.getString(R.string.finsh) + ": 00:01:05", text(s, R.id.textEnd));
-        assertTrue(((MediaPlayer) ReflectionHelpers.getField(s, "mediaPlayer")).isPlaying());
+        MediaPlayer player = ReflectionHelpers.getField(s, "mediaPlayer");
+        assertTrue(player.isPlaying());
 
         s.findViewById(R.id.share).performClick();
         assertTrue(s.isFinishing());
+        sc.pause().stop().destroy();
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertEquals(1000, shadowOf(s).getResultCode());
         c.restart();
         shadowOf(w).receiveResult(si.intent, shadowOf(s).getResultCode(), shadowOf(s).getResultIntent());

@@ -112,27 +112,27 @@ public class HistoryTest {
     @Test
     public void progressFiltersGiveTheirBars() {
         MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
-        add(a, new EventOfDay(3, 8, 2023, "08:00:00", 1, 10, 0, 1),
-                new EventOfDay(9, 1, 2024, "08:00:00", 2, 20, 0, 2),
+        add(a, new EventOfDay(3, 3, 2023, "08:00:00", 1, 10, 0, 1),
+                new EventOfDay(25, 1, 2024, "08:00:00", 2, 20, 0, 2),
                 new EventOfDay(20, 3, 2024, "08:00:00", 3, 30, 0, 1),
                 new EventOfDay(25, 3, 2024, "08:00:00", 4, 40, 0, 2),
                 new EventOfDay(25, 3, 2024, "18:00:00", 5, 50, 0, 1));
         View v = open(a, R.id.action_progress);
 
         List<?>[] all = chart(v, 0);
-        assertEquals(Arrays.asList("3/8", "9/1", "20/3", "25/3", "25/3"), all[0]);
+        assertEquals(Arrays.asList("3/3", "25/1", "20/3", "25/3", "25/3"), all[0]);
         assertEquals(Arrays.asList(10f, 20f, 30f, 40f, 50f), all[1]);
         assertEquals(Arrays.asList(1f, 2f, 3f, 4f, 5f), ReflectionHelpers.getField(v.findViewById(R.id.barchart), "verticalListPause"));
-        List<?>[] day = chart(v, 1);
+        List<?>[] day = chart(v, 1); // the last entry's date, not its day number in other months
         assertEquals(Arrays.asList("25/3", "25/3"), day[0]);
         assertEquals(Arrays.asList(40f, 50f), day[1]);
-        assertEquals(Arrays.asList("20/3", "25/3", "25/3"), chart(v, 2)[0]);
-        assertEquals(Arrays.asList("9/1", "20/3", "25/3", "25/3"), chart(v, 3)[0]);
+        assertEquals(Arrays.asList("20/3", "25/3", "25/3"), chart(v, 2)[0]); // not March 2023
+        assertEquals(Arrays.asList("25/1", "20/3", "25/3", "25/3"), chart(v, 3)[0]);
         List<?>[] complete = chart(v, 4);
-        assertEquals(Arrays.asList("3/8", "20/3", "25/3"), complete[0]);
+        assertEquals(Arrays.asList("3/3", "20/3", "25/3"), complete[0]);
         assertEquals(Arrays.asList(10f, 30f, 50f), complete[1]);
         List<?>[] notComplete = chart(v, 5);
-        assertEquals(Arrays.asList("9/1", "25/3"), notComplete[0]);
+        assertEquals(Arrays.asList("25/1", "25/3"), notComplete[0]);
         assertEquals(Arrays.asList(20f, 40f), notComplete[1]);
         assertEquals(5, chart(v, 0)[0].size());
     }
