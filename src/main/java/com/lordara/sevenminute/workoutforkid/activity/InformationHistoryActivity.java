@@ -41,14 +41,14 @@ public class InformationHistoryActivity extends AppCompatActivity {
         this.starTime = getIntent().getStringExtra("starTime");
         setView();
         this.imgBack.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 SoundPoolManager.getInstance().playSound(R.raw.audioclick);
                 InformationHistoryActivity.this.finish();
             }
         });
         this.share.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 Intent shareIntent = new Intent("android.intent.action.SEND");
                 shareIntent.setType("text/plain");

@@ -132,7 +132,7 @@ public class SuccesWorkoutActivity extends AppCompatActivity {
 
     private void setAction() {
         this.imgBack.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 // Goes to MainActivity explicitly rather than back to whatever launched this
                 // screen.
@@ -141,7 +141,7 @@ public class SuccesWorkoutActivity extends AppCompatActivity {
             }
         });
         this.share.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 Intent returnIntent = new Intent();
                 // Returns result code 1000 to the activity that started this one for a result.

@@ -27,22 +27,22 @@ public class HistoryAdapter extends BaseAdapter {
         this.eventOfDays = _eventOfDays;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public int getCount() {
         return this.eventOfDays.size();
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public Object getItem(int position) {
         return null;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public long getItemId(int position) {
         return 0L;
     }
 
-    @Override // android.widget.Adapter
+    @Override
     public View getView(final int position, View view, ViewGroup viewGroup) {
         Holder holder;
         if (view == null) {
@@ -69,7 +69,7 @@ public class HistoryAdapter extends BaseAdapter {
         // The listener is replaced on every bind, so a recycled view opens the entry for its
         // current position and not for an earlier one.
         view.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View v) {
                 // Extra keys must match those read in InformationHistoryActivity. starTime must be
                 // in H:M:S form there.

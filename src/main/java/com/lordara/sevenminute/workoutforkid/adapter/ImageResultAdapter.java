@@ -74,7 +74,7 @@ public class ImageResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.isLoading = false;
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Requests more data when binding one of the last five rows, and only once until
         // notifyDataChanged(). With 20 items this fires at position 15 or later. Lists of 5 or
@@ -122,12 +122,12 @@ public class ImageResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public int getItemCount() {
         return this.list.size();
     }
 
-    @Override // android.support.v7.widget.RecyclerView.Adapter
+    @Override
     public int getItemViewType(int position) {
         // A null user id counts as a user row, because only an exact "LOAD" marks the loading row.
         return (this.list.get(position).getUser_id() == null || !this.list.get(position).getUser_id().equals("LOAD")) ? 1 : 0;
