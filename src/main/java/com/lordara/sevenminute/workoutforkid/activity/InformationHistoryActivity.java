@@ -50,12 +50,12 @@ public class InformationHistoryActivity extends AppCompatActivity {
         this.share.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent shareIntent = new Intent("android.intent.action.SEND");
+                Intent shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");
-                shareIntent.putExtra("android.intent.extra.SUBJECT", "Share to Friends");
+                shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share to Friends");
                 // The shared text is the app introduction followed by the package name.
                 String shareBody = InformationHistoryActivity.this.getResources().getString(R.string.app_introduce) + InformationHistoryActivity.this.getPackageName();
-                shareIntent.putExtra("android.intent.extra.TEXT", InformationHistoryActivity.this.getResources().getString(R.string.app_introduce) + InformationHistoryActivity.this.getPackageName());
+                shareIntent.putExtra(Intent.EXTRA_TEXT, InformationHistoryActivity.this.getResources().getString(R.string.app_introduce) + InformationHistoryActivity.this.getPackageName());
                 InformationHistoryActivity.this.startActivity(Intent.createChooser(shareIntent, InformationHistoryActivity.this.getResources().getString(R.string.app_name)));
             }
         });

@@ -1,5 +1,6 @@
 package com.lordara.sevenminute.workoutforkid.activity;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.AssetFileDescriptor;
@@ -50,7 +51,7 @@ public class SuccesWorkoutActivity extends AppCompatActivity {
         this.startSeconds = getIntent().getIntExtra("startSeconds", 0);
         setView();
         setAction();
-        this.sharedPreferences = getSharedPreferences("workoutforkid", 0);
+        this.sharedPreferences = getSharedPreferences("workoutforkid", Context.MODE_PRIVATE);
         if (this.sharedPreferences.getBoolean("sex", false)) {
         }
         // The player must exist before playSound(), which resets and reuses it.

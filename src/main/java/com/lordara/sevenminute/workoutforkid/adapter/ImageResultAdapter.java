@@ -30,8 +30,7 @@ public class ImageResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     private ArrayList<User> list;
     private Context context = null;
     /**
-     * View type values. onCreateViewHolder compares against the literal 0, so changing these alone
-     * changes nothing.
+     * View type values.
      */
     public final int TYPE_LOAD = 0;
     public final int TYPE_USER = 1;
@@ -54,9 +53,10 @@ public class ImageResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.list = list;
     }
 
+    @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         RecyclerView.ViewHolder viewHolder;
-        if (viewType == 0) {
+        if (viewType == TYPE_LOAD) {
             View v = LayoutInflater.from(this.context).inflate(R.layout.video_row_load, parent, false);
             viewHolder = new LoadHolder(v);
         } else {
@@ -83,7 +83,7 @@ public class ImageResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             this.isLoading = true;
             getLoadMoreListener().onLoadMore();
         }
-        if (getItemViewType(position) != 0) {
+        if (getItemViewType(position) != TYPE_LOAD) {
             UserViewHolder mHolder = (UserViewHolder) holder;
             User bean = this.list.get(position);
             mHolder.getDatePost().setText(bean.getDate_post());
@@ -91,13 +91,13 @@ public class ImageResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             // Null or empty descriptions hide the view. Because a recycled holder may have hidden
             // it earlier, the other branch must show it again.
             if (bean.getDescription() == null || bean.getDescription().isEmpty()) {
-                mHolder.getDescription().setVisibility(8);
+                mHolder.getDescription().setVisibility(View.GONE);
             } else {
-                mHolder.getDescription().setVisibility(0);
+                mHolder.getDescription().setVisibility(View.VISIBLE);
                 // The overload that takes flags exists only from API 24, so older versions use the
                 // single-argument form.
-                if (Build.VERSION.SDK_INT >= 24) {
-                    mHolder.getDescription().setText(Html.fromHtml("<b>" + bean.getUser_name() + "</b> : " + bean.getDescription(), 63));
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
+                    mHolder.getDescription().setText(Html.fromHtml("<b>" + bean.getUser_name() + "</b> : " + bean.getDescription(), Html.FROM_HTML_MODE_COMPACT));
                 } else {
                     mHolder.getDescription().setText(Html.fromHtml("<b>" + bean.getUser_name() + "</b> : " + bean.getDescription()));
                 }
@@ -130,7 +130,7 @@ public class ImageResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
         // A null user id counts as a user row, because only an exact "LOAD" marks the loading row.
-        return (this.list.get(position).getUser_id() == null || !this.list.get(position).getUser_id().equals("LOAD")) ? 1 : 0;
+        return (this.list.get(position).getUser_id() == null || !this.list.get(position).getUser_id().equals("LOAD")) ? TYPE_USER : TYPE_LOAD;
     }
 
     public boolean isMoreDataAvailable() {

@@ -55,7 +55,7 @@ public class SettingFragment extends Fragment {
             rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             // The keys read here must match the keys mCorkyListener writes, or a change would not
             // be picked up when the fragment is created again.
-            sharedPreferences = getContext().getSharedPreferences("workoutforkid", getContext().MODE_PRIVATE);
+            sharedPreferences = getContext().getSharedPreferences("workoutforkid", Context.MODE_PRIVATE);
             // Defaults apply only when a key has never been written: 30 for exercise time, 10 for
             // rest time, 1 for cycles.
             countexercisestime = sharedPreferences.getInt("countExercisesTime", 30);

@@ -22,8 +22,7 @@ public class AlarmTask implements Runnable {
     }
 
     /**
-     * RTC uses wall-clock time and does not wake the device. The interval 1000 * 60 * 60 * 24 =
-     * 86,400,000 ms is one day.
+     * RTC uses wall-clock time and does not wake the device.
      */
     @Override
     public void run() {
@@ -33,7 +32,7 @@ public class AlarmTask implements Runnable {
         // again replaces the earlier alarm.
         PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, 0);
         // Sets the time for the alarm to trigger, repeating daily
-        am.setRepeating(AlarmManager.RTC, date.getTimeInMillis(), 1000 * 60 * 60 * 24,
+        am.setRepeating(AlarmManager.RTC, date.getTimeInMillis(), AlarmManager.INTERVAL_DAY,
                 pendingIntent);
     }
 

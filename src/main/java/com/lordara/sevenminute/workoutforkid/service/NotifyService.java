@@ -66,7 +66,7 @@ public class NotifyService extends Service {
 				.setWhen(System.currentTimeMillis()).setAutoCancel(true).setContentTitle(getApplicationContext().getResources().getString(R.string.reminder_title))
 				.setContentText(getApplicationContext().getResources().getString(R.string.reminder_action));
 		// Builder.build() exists only from API 16; getNotification() covers older releases.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			mNM.notify(NOTIFICATION, builder.getNotification());
 		} else {
 			mNM.notify(NOTIFICATION, builder.build());
