@@ -55,7 +55,7 @@ public class InformationHistoryActivity extends AppCompatActivity {
                 shareIntent.putExtra(Intent.EXTRA_SUBJECT, "Share to Friends");
                 // The shared text is the app introduction followed by the package name.
                 String shareBody = InformationHistoryActivity.this.getResources().getString(R.string.app_introduce) + InformationHistoryActivity.this.getPackageName();
-                shareIntent.putExtra(Intent.EXTRA_TEXT, InformationHistoryActivity.this.getResources().getString(R.string.app_introduce) + InformationHistoryActivity.this.getPackageName());
+                shareIntent.putExtra(Intent.EXTRA_TEXT, shareBody);
                 InformationHistoryActivity.this.startActivity(Intent.createChooser(shareIntent, InformationHistoryActivity.this.getResources().getString(R.string.app_name)));
             }
         });
@@ -96,9 +96,9 @@ public class InformationHistoryActivity extends AppCompatActivity {
      * seconds, minutes and hours.
      */
     private String convertTime(String starttime, int time) {
-        int starthours = Integer.valueOf(starttime.split(":")[0]).intValue();
-        int startminus = Integer.valueOf(starttime.split(":")[1]).intValue();
-        int startseconds = Integer.valueOf(starttime.split(":")[2]).intValue();
+        int starthours = Integer.parseInt(starttime.split(":")[0]);
+        int startminus = Integer.parseInt(starttime.split(":")[1]);
+        int startseconds = Integer.parseInt(starttime.split(":")[2]);
         int timehours = time / 3600;
         int timeminus = (time - (timehours * 3600)) / 60;
         int timeseconds = (time - (timehours * 3600)) - (timeminus * 60);

@@ -305,7 +305,7 @@ public class StartWorkoutActivity extends AppCompatActivity {
                         }
                     });
 
-                } else if ((int) countDownTimerCustom.getElapsedTime() / 1000 == 2) {
+                } else if (countDownTimerCustom.getElapsedTime() / 1000 == 2) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -314,7 +314,7 @@ public class StartWorkoutActivity extends AppCompatActivity {
                         }
                     });
 
-                } else if ((int) countDownTimerCustom.getElapsedTime() / 1000 == 3) {
+                } else if (countDownTimerCustom.getElapsedTime() / 1000 == 3) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -323,7 +323,7 @@ public class StartWorkoutActivity extends AppCompatActivity {
 
                         }
                     });
-                } else if ((int) countDownTimerCustom.getElapsedTime() / 1000 == 4) {
+                } else if (countDownTimerCustom.getElapsedTime() / 1000 == 4) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
@@ -331,16 +331,16 @@ public class StartWorkoutActivity extends AppCompatActivity {
                             playSound("whidstle");
                         }
                     });
-                } else if ((int) countDownTimerCustom.getElapsedTime() / 1000 == 5) {
+                } else if (countDownTimerCustom.getElapsedTime() / 1000 == 5) {
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             playSound("letsgo");
                         }
                     });
-                } else if ((int) countDownTimerCustom.getElapsedTime() / 1000 == 20) {
+                } else if (countDownTimerCustom.getElapsedTime() / 1000 == 20) {
                     playSound("secondsleft10");
-                } else if ((int) countDownTimerCustom.getElapsedTime() / 1000 == 15) {
+                } else if (countDownTimerCustom.getElapsedTime() / 1000 == 15) {
                     playSound("secondsleft15");
                 }
 
@@ -375,10 +375,10 @@ public class StartWorkoutActivity extends AppCompatActivity {
                             // Each tick flips sema, so frames 1 and 2 of the exercise alternate
                             // once per second. sema is the same field setImage reads, so the next
                             // setImage shows whichever frame it is left pointing at.
-                            sema = sema ? false : true;
+                            sema = !sema;
                             ImageLoader.getInstance().displayImage("assets://" + url + "1.png", viewWorkout);
                         } else {
-                            sema = sema ? false : true;
+                            sema = !sema;
                             ImageLoader.getInstance().displayImage("assets://" + url + "2.png", viewWorkout);
                         }
 
@@ -387,15 +387,15 @@ public class StartWorkoutActivity extends AppCompatActivity {
                         // "two" and "one" play at 27, 28 and 29 seconds elapsed. The "10 left" and
                         // "15 left" clips line up with the time left only when the exercise is 30
                         // seconds (30 - 20 = 10, 30 - 15 = 15).
-                        if ((int) countDownTimerCustom.getElapsedTime() / 1000 == (countexercisestime - 3))
+                        if (countDownTimerCustom.getElapsedTime() / 1000 == (countexercisestime - 3))
                             playSound("three");
-                        else if ((int) countDownTimerCustom.getElapsedTime() / 1000 == (countexercisestime - 2))
+                        else if (countDownTimerCustom.getElapsedTime() / 1000 == (countexercisestime - 2))
                             playSound("two");
-                        else if ((int) countDownTimerCustom.getElapsedTime() / 1000 == (countexercisestime - 1))
+                        else if (countDownTimerCustom.getElapsedTime() / 1000 == (countexercisestime - 1))
                             playSound("one");
-                        else if ((int) countDownTimerCustom.getElapsedTime() / 1000 == 20)
+                        else if (countDownTimerCustom.getElapsedTime() / 1000 == 20)
                             playSound("secondsleft10");
-                        else if ((int) countDownTimerCustom.getElapsedTime() / 1000 == 15)
+                        else if (countDownTimerCustom.getElapsedTime() / 1000 == 15)
                             playSound("secondsleft15");
                     }
                 });

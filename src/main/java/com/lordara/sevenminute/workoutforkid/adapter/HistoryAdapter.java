@@ -48,7 +48,7 @@ public class HistoryAdapter extends BaseAdapter {
         if (view == null) {
             // Inflated without a parent, so layout params from item_history's root are not applied
             // against the list.
-            view = LayoutInflater.from(this.context).inflate(R.layout.item_history, (ViewGroup) null);
+            view = LayoutInflater.from(this.context).inflate(R.layout.item_history, null);
             holder = new Holder();
             holder.date = (TextView) view.findViewById(R.id.date);
             holder.month = (TextView) view.findViewById(R.id.month);
@@ -73,7 +73,7 @@ public class HistoryAdapter extends BaseAdapter {
             public void onClick(View v) {
                 // Extra keys must match those read in InformationHistoryActivity. starTime must be
                 // in H:M:S form there.
-                HistoryAdapter.this.context.startActivity(new Intent(HistoryAdapter.this.context, InformationHistoryActivity.class).putExtra("time", ((EventOfDay) HistoryAdapter.this.eventOfDays.get(position)).getTimeDo()).putExtra("pause", ((EventOfDay) HistoryAdapter.this.eventOfDays.get(position)).getTimePause()).putExtra("countExercises", ((EventOfDay) HistoryAdapter.this.eventOfDays.get(position)).getCountworkout()).putExtra("starTime", ((EventOfDay) HistoryAdapter.this.eventOfDays.get(position)).getTimeStart()));
+                HistoryAdapter.this.context.startActivity(new Intent(HistoryAdapter.this.context, InformationHistoryActivity.class).putExtra("time", HistoryAdapter.this.eventOfDays.get(position).getTimeDo()).putExtra("pause", HistoryAdapter.this.eventOfDays.get(position).getTimePause()).putExtra("countExercises", HistoryAdapter.this.eventOfDays.get(position).getCountworkout()).putExtra("starTime", HistoryAdapter.this.eventOfDays.get(position).getTimeStart()));
             }
         });
         return view;

@@ -270,9 +270,9 @@ public class SettingFragment extends Fragment {
     public void sentToFriend() {
         try {
             final String appPackageName = getContext().getPackageName();
-            Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
-            sendIntent.putExtra(android.content.Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + appPackageName);
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "https://play.google.com/store/apps/details?id=" + appPackageName);
             startActivity(Intent.createChooser(sendIntent, "Share Kids workout at home app!"));
         } catch (Exception ex) {
 
@@ -301,7 +301,7 @@ public class SettingFragment extends Fragment {
     public void openOther() {
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://search?q=pub:Acme%20Apps")));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("http://play.google.com/store/search?q=pub:Acme%20Apps")));
         }
     }
@@ -316,7 +316,7 @@ public class SettingFragment extends Fragment {
         final String appPackageName = getContext().getPackageName();
         try {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName)));
-        } catch (android.content.ActivityNotFoundException anfe) {
+        } catch (ActivityNotFoundException anfe) {
             startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + appPackageName)));
         }
     }

@@ -788,14 +788,14 @@ public class TimeLineFragment extends Fragment {
                         List<User> lstUser = new ArrayList<>();
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                             if (first == 0) {
-                                lastToken = postSnapshot.getKey().toString();
+                                lastToken = postSnapshot.getKey();
                                 first++;
                             }
                             // After the loop this holds the newest key in the page, which is the
                             // old lastToken, while lastToken becomes the oldest key. When the page
                             // holds only that one repeated row the two are equal, and the check at
                             // the top of loadMoreData stops further paging.
-                            END_RESULT_CONSTANT = postSnapshot.getKey().toString();
+                            END_RESULT_CONSTANT = postSnapshot.getKey();
                             User user = postSnapshot.getValue(User.class);
                             lstUser.add(user);
                         }
@@ -845,7 +845,7 @@ public class TimeLineFragment extends Fragment {
                                                               int first = 0;
                                                               for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                                                                   if (first == 0) {
-                                                                      lastToken = postSnapshot.getKey().toString();
+                                                                      lastToken = postSnapshot.getKey();
                                                                       first++;
                                                                   }
                                                                   User user = postSnapshot.getValue(User.class);

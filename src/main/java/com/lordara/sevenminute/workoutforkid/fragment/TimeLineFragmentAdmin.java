@@ -190,8 +190,8 @@ public class TimeLineFragmentAdmin extends Fragment {
                         for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
                             // After the loop, lastToken holds the key of the last child, which
                             // becomes the cursor for the next page.
-                            lastToken = postSnapshot.getKey().toString();
-                            Log.e("dev.user", "key :" + postSnapshot.getKey().toString());
+                            lastToken = postSnapshot.getKey();
+                            Log.e("dev.user", "key :" + postSnapshot.getKey());
                             User user = postSnapshot.getValue(User.class);
                             lstUser.add(user);
                         }
@@ -233,8 +233,8 @@ public class TimeLineFragmentAdmin extends Fragment {
                     Log.e("Count ", "" + dataSnapshot.getChildrenCount());
                     List<User> lstUser = new ArrayList<>();
                     for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
-                        lastToken = postSnapshot.getKey().toString();
-                        Log.e("dev.user", postSnapshot.getKey().toString());
+                        lastToken = postSnapshot.getKey();
+                        Log.e("dev.user", postSnapshot.getKey());
                         User user = postSnapshot.getValue(User.class);
                         lstUser.add(user);
                     }
