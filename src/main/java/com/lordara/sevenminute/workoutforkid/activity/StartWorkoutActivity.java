@@ -154,12 +154,12 @@ public class StartWorkoutActivity extends AppCompatActivity {
 
     private void setAction() {
         countTimer.setText(countexercisestime + "");
-        imgBack.setOnClickListener(mCorkyListener);
-        imgChangeSex.setOnClickListener(mCorkyListener);
-        prevWourkout.setOnClickListener(mCorkyListener);
-        nextWourkout.setOnClickListener(mCorkyListener);
-        playWourkout.setOnClickListener(mCorkyListener);
-        pauseWorkout.setOnClickListener(mCorkyListener);
+        imgBack.setOnClickListener(mClickListener);
+        imgChangeSex.setOnClickListener(mClickListener);
+        prevWourkout.setOnClickListener(mClickListener);
+        nextWourkout.setOnClickListener(mClickListener);
+        playWourkout.setOnClickListener(mClickListener);
+        pauseWorkout.setOnClickListener(mClickListener);
     }
 
     private void setImage() {
@@ -530,7 +530,7 @@ public class StartWorkoutActivity extends AppCompatActivity {
         }
     }
 
-    private View.OnClickListener mCorkyListener = new View.OnClickListener() {
+    private View.OnClickListener mClickListener = new View.OnClickListener() {
         @Override
         public void onClick(View v) {
             switch (v.getId()) {

@@ -149,21 +149,21 @@ public class ImageResultAdapterAdmin extends RecyclerView.Adapter<RecyclerView.V
             mHolder.getRltAccept().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Query jokesQuery = FirebaseDatabase.getInstance().getReference().child("kid_workout_raw").
+                    Query postsQuery = FirebaseDatabase.getInstance().getReference().child("kid_workout_raw").
                             orderByChild("link_image").equalTo(bean.getLink_image());
-                    jokesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+                    postsQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             try {
-                                for (DataSnapshot appleSnapshot : dataSnapshot.getChildren()) {
-                                    User user = appleSnapshot.getValue(User.class);
+                                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                                    User user = postSnapshot.getValue(User.class);
                                     FirebaseDatabase.getInstance().getReference().
                                             child("kid_workout").
                                             push().
                                             setValue(user);
                                     // Removed only once its copy is pushed, so a copy that fails
                                     // leaves the post waiting for review.
-                                    appleSnapshot.getRef().removeValue();
+                                    postSnapshot.getRef().removeValue();
                                 }
                             } catch (Exception e) {
 
@@ -182,14 +182,14 @@ public class ImageResultAdapterAdmin extends RecyclerView.Adapter<RecyclerView.V
             mHolder.getRltCancel().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Query jokesQuery = FirebaseDatabase.getInstance().getReference().child("kid_workout_raw").
+                    Query postsQuery = FirebaseDatabase.getInstance().getReference().child("kid_workout_raw").
                             orderByChild("link_image").equalTo(bean.getLink_image());
-                    jokesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+                    postsQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot dataSnapshot) {
                             try {
-                                for (DataSnapshot appleSnapshot : dataSnapshot.getChildren()) {
-                                    appleSnapshot.getRef().removeValue();
+                                for (DataSnapshot postSnapshot : dataSnapshot.getChildren()) {
+                                    postSnapshot.getRef().removeValue();
                                     StorageReference photoRef =
                                             FirebaseStorage.getInstance().getReferenceFromUrl(bean.getLink_image());
 

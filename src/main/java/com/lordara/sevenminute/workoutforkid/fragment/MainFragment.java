@@ -27,7 +27,7 @@ public class MainFragment extends Fragment {
 
     private View rootView;
     private GridView gridView;
-    private boolean isFemale;
+    private boolean sex;
     private String rootImg;
     private int posShowAds;
 
@@ -38,10 +38,9 @@ public class MainFragment extends Fragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // Uses the same "sex" preference as FragmentWorkout: true selects the boy icons despite
-        // this field's name.
-        isFemale = getContext().getSharedPreferences("workoutforkid", Context.MODE_PRIVATE).getBoolean("sex", false);
-        if (isFemale)
+        // Uses the same "sex" preference as FragmentWorkout: true selects the boy icons.
+        sex = getContext().getSharedPreferences("workoutforkid", Context.MODE_PRIVATE).getBoolean("sex", false);
+        if (sex)
             rootImg = "boy/icon-boy-ex-";
         else
             rootImg = "girl/icon-girl-ex-";

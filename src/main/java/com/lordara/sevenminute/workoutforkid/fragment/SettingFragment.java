@@ -53,7 +53,7 @@ public class SettingFragment extends Fragment {
             // not applied. The next line sets MATCH_PARENT explicitly.
             rootView = ((LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(R.layout.fragment_setting, null, false);
             rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-            // The keys read here must match the keys mCorkyListener writes, or a change would not
+            // The keys read here must match the keys mClickListener writes, or a change would not
             // be picked up when the fragment is created again.
             sharedPreferences = getContext().getSharedPreferences("workoutforkid", Context.MODE_PRIVATE);
             // Defaults apply only when a key has never been written: 30 for exercise time, 10 for
@@ -93,12 +93,12 @@ public class SettingFragment extends Fragment {
     }
 
     private void setAction() {
-        plusErcisesTime.setOnClickListener(mCorkyListener);
-        minusExercisesTime.setOnClickListener(mCorkyListener);
-        plusRestTime.setOnClickListener(mCorkyListener);
-        minusRestTime.setOnClickListener(mCorkyListener);
-        plusCycles.setOnClickListener(mCorkyListener);
-        minusCycles.setOnClickListener(mCorkyListener);
+        plusErcisesTime.setOnClickListener(mClickListener);
+        minusExercisesTime.setOnClickListener(mClickListener);
+        plusRestTime.setOnClickListener(mClickListener);
+        minusRestTime.setOnClickListener(mClickListener);
+        plusCycles.setOnClickListener(mClickListener);
+        minusCycles.setOnClickListener(mClickListener);
 
         // Each link button plays the click sound only when SoundPoolManager has an instance, then
         // runs its action.
@@ -151,7 +151,7 @@ public class SettingFragment extends Fragment {
      * upper bound. Decrements stop at 1: at 1 a warning dialog is shown and the value is left
      * unchanged.
      */
-    private View.OnClickListener mCorkyListener = new View.OnClickListener() {
+    private View.OnClickListener mClickListener = new View.OnClickListener() {
 
         @Override
         public void onClick(View v) {

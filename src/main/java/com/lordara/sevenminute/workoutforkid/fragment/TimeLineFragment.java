@@ -107,7 +107,7 @@ public class TimeLineFragment extends Fragment {
     private String lastToken;
     private String END_RESULT_CONSTANT = "";
     private FirebaseStorage storage;
-    private StorageReference storageRef, mountainImagesRef;
+    private StorageReference storageRef, imageRef;
     private View rootView;
     private TimeLineFragment timeLineFragment;
     private CircularProgressBar circularProgressBar;
@@ -216,11 +216,11 @@ public class TimeLineFragment extends Fragment {
             public void onSuccess(LoginResult loginResult) {
                 lblFaceLogin.setVisibility(View.VISIBLE);
                 recyclerView.setVisibility(View.VISIBLE);
-                Animation lblFaceLoginShow = AnimationUtils.loadAnimation(getContext(), R.anim.fragment_slide_right_exit);
-                lblFaceLogin.startAnimation(lblFaceLoginShow);
-                Animation listViewHide = AnimationUtils.loadAnimation(getContext(), R.anim.fragment_slide_left_enter);
-                recyclerView.startAnimation(listViewHide);
-                listViewHide.setAnimationListener(new Animation.AnimationListener() {
+                Animation lblFaceLoginHide = AnimationUtils.loadAnimation(getContext(), R.anim.fragment_slide_right_exit);
+                lblFaceLogin.startAnimation(lblFaceLoginHide);
+                Animation listViewShow = AnimationUtils.loadAnimation(getContext(), R.anim.fragment_slide_left_enter);
+                recyclerView.startAnimation(listViewShow);
+                listViewShow.setAnimationListener(new Animation.AnimationListener() {
                     @Override
                     public void onAnimationStart(Animation animation) {
                     }
@@ -567,13 +567,13 @@ public class TimeLineFragment extends Fragment {
                         final String strUpload = dateUpload.format(date);
                         // The object name is the day and the second of the upload, so two uploads
                         // within the same second get the same name.
-                        mountainImagesRef = storageRef.child("kid_workout/images/" + strDayDate + "/" + strDate);
+                        imageRef = storageRef.child("kid_workout/images/" + strDayDate + "/" + strDate);
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         // JPEG at quality 100. The byte count of this array is the total used for
                         // the progress percentage.
                         bitmapSrc.compress(Bitmap.CompressFormat.JPEG, 100, baos);
                         byte[] data = baos.toByteArray();
-                        UploadTask uploadTask = mountainImagesRef.putBytes(data);
+                        UploadTask uploadTask = imageRef.putBytes(data);
                         final long totalLength = data.length;
                         uploadTask.addOnFailureListener(new OnFailureListener() {
                             @Override
@@ -680,9 +680,9 @@ public class TimeLineFragment extends Fragment {
             @Override
             public void run() {
                 if (rltLayoutUpload != null && timeLineFragment != null) {
-                    Animation fadeInAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fade_out);
-                    rltLayoutUpload.startAnimation(fadeInAnimation);
-                    fadeInAnimation.setAnimationListener(new Animation.AnimationListener() {
+                    Animation fadeOutAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.fade_out);
+                    rltLayoutUpload.startAnimation(fadeOutAnimation);
+                    fadeOutAnimation.setAnimationListener(new Animation.AnimationListener() {
                         @Override
                         public void onAnimationStart(Animation animation) {
 
@@ -773,12 +773,12 @@ public class TimeLineFragment extends Fragment {
             // until the query answers.
             lstUserResult.add(new User());
             imageResultAdapter.notifyItemInserted(lstUserResult.size() - 1);
-            DatabaseReference jokesRef = FirebaseDatabase.getInstance().getReference().child("kid_workout");
+            DatabaseReference postsRef = FirebaseDatabase.getInstance().getReference().child("kid_workout");
             // Pages go backwards by key. endAt(lastToken) includes the oldest item already on
             // screen, so one extra row is fetched to make up a full page of NUMBER_ITEM_PERPAGE
             // new items, and that repeated row is dropped below.
-            Query jokesQuery = jokesRef.orderByKey().endAt(lastToken).limitToLast(NUMBER_ITEM_PERPAGE + 1);
-            jokesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+            Query postsQuery = postsRef.orderByKey().endAt(lastToken).limitToLast(NUMBER_ITEM_PERPAGE + 1);
+            postsQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     // timeLineFragment is set to null in onDestroy. A query that answers after the
@@ -830,12 +830,12 @@ public class TimeLineFragment extends Fragment {
 
     public void loadFirst() {
         circularProgressBar.setVisibility(View.VISIBLE);
-        DatabaseReference jokesRef = FirebaseDatabase.getInstance().getReference().child("kid_workout");
+        DatabaseReference postsRef = FirebaseDatabase.getInstance().getReference().child("kid_workout");
         // limitToLast returns the newest NUMBER_ITEM_PERPAGE children in ascending key order. The
         // first child seen is therefore the oldest one, and its key becomes the start point for
         // loadMoreData.
-        Query jokesQuery = jokesRef.limitToLast(NUMBER_ITEM_PERPAGE);
-        jokesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+        Query postsQuery = postsRef.limitToLast(NUMBER_ITEM_PERPAGE);
+        postsQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                                                       @Override
                                                       public void onDataChange(DataSnapshot dataSnapshot) {
                                                           if (timeLineFragment != null) {

@@ -56,7 +56,7 @@ public class TimeLineFragmentAdmin extends Fragment {
     private ImageResultAdapterAdmin imageResultAdapter;
     private FirebaseStorage storage;
     private StorageReference storageRef;
-    private StorageReference mountainImagesRef;
+    private StorageReference imageRef;
     private String imagePathStore = "";
     private String lastToken;
     private final String END_RESULT_CONSTANT = "-Kq8vP0iYgyjExAP_eN3";
@@ -175,14 +175,14 @@ public class TimeLineFragmentAdmin extends Fragment {
             // again when results arrive.
             lstUserResult.add(new User());
             imageResultAdapter.notifyItemInserted(lstUserResult.size() - 1);
-            DatabaseReference jokesRef =
+            DatabaseReference postsRef =
                     FirebaseDatabase.getInstance().getReference().child("kid_workout_raw");
             // Chain queries together using query methods
-            Query jokesQuery = jokesRef
+            Query postsQuery = postsRef
                     .orderByKey()
                     .startAt(lastToken)
                     .limitToFirst(NUMBER_ITEM_PERPAGE + 1);
-            jokesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+            postsQuery.addListenerForSingleValueEvent(new ValueEventListener() {
                 @Override
                 public void onDataChange(DataSnapshot dataSnapshot) {
                     if (timeLineFragment != null) {
@@ -224,8 +224,8 @@ public class TimeLineFragmentAdmin extends Fragment {
         circularProgressBar.setVisibility(View.VISIBLE);
         // The first page has no startAt, so there is no duplicate to drop. It takes exactly
         // NUMBER_ITEM_PERPAGE children, and the last key becomes lastToken.
-        Query jokesQuery = FirebaseDatabase.getInstance().getReference().child("kid_workout_raw").limitToFirst(NUMBER_ITEM_PERPAGE);
-        jokesQuery.addListenerForSingleValueEvent(new ValueEventListener() {
+        Query postsQuery = FirebaseDatabase.getInstance().getReference().child("kid_workout_raw").limitToFirst(NUMBER_ITEM_PERPAGE);
+        postsQuery.addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 if (timeLineFragment != null) {
