@@ -20,7 +20,7 @@ public class InformationHistoryActivity extends AppCompatActivity {
     private ImageView imgBack;
     private int pause;
     private Button share;
-    private String starTime;
+    private String startTime;
     private TextView textEnd;
     private TextView textPause;
     private TextView textStart;
@@ -38,7 +38,7 @@ public class InformationHistoryActivity extends AppCompatActivity {
         this.countExercises = getIntent().getIntExtra("countExercises", 0);
         // Must hold at least three colon-separated integer fields (H:M:S). The end-time
         // calculation parses it and throws if it is null or malformed.
-        this.starTime = getIntent().getStringExtra("starTime");
+        this.startTime = getIntent().getStringExtra("starTime");
         setView();
         this.imgBack.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -71,8 +71,8 @@ public class InformationHistoryActivity extends AppCompatActivity {
         this.share = (Button) findViewById(R.id.share);
         this.textTime.setText(getResources().getString(R.string.time) + ": " + convertTime(this.time));
         this.textPause.setText(getResources().getString(R.string.pause) + ": " + convertTime(this.pause));
-        this.textStart.setText(getResources().getString(R.string.start) + ": " + this.starTime);
-        this.textEnd.setText(getResources().getString(R.string.finsh) + ": " + convertTime(this.starTime, this.time));
+        this.textStart.setText(getResources().getString(R.string.start) + ": " + this.startTime);
+        this.textEnd.setText(getResources().getString(R.string.finsh) + ": " + convertTime(this.startTime, this.time));
         // countExercises must be a valid index into title_ex, or this lookup throws.
         this.titleEx.setText(getResources().getStringArray(R.array.title_ex)[this.countExercises]);
     }
@@ -83,11 +83,11 @@ public class InformationHistoryActivity extends AppCompatActivity {
      */
     private String convertTime(int time) {
         int hours = time / 3600;
-        int minus = (time - (hours * 3600)) / 60;
-        int seconds = (time - (hours * 3600)) - (minus * 60);
-        String hourss = hours > 9 ? hours + "" : "0" + hours;
-        String minuss = minus > 9 ? minus + "" : "0" + minus;
-        return hourss + ":" + minuss + ":" + (seconds > 9 ? seconds + "" : "0" + seconds);
+        int minutes = (time - (hours * 3600)) / 60;
+        int seconds = (time - (hours * 3600)) - (minutes * 60);
+        String hoursText = hours > 9 ? hours + "" : "0" + hours;
+        String minutesText = minutes > 9 ? minutes + "" : "0" + minutes;
+        return hoursText + ":" + minutesText + ":" + (seconds > 9 ? seconds + "" : "0" + seconds);
     }
 
     /**
@@ -97,20 +97,20 @@ public class InformationHistoryActivity extends AppCompatActivity {
      */
     private String convertTime(String starttime, int time) {
         int starthours = Integer.parseInt(starttime.split(":")[0]);
-        int startminus = Integer.parseInt(starttime.split(":")[1]);
+        int startminutes = Integer.parseInt(starttime.split(":")[1]);
         int startseconds = Integer.parseInt(starttime.split(":")[2]);
         int timehours = time / 3600;
-        int timeminus = (time - (timehours * 3600)) / 60;
-        int timeseconds = (time - (timehours * 3600)) - (timeminus * 60);
+        int timeminutes = (time - (timehours * 3600)) / 60;
+        int timeseconds = (time - (timehours * 3600)) - (timeminutes * 60);
         int seconds = timeseconds + startseconds;
         // With both parts at most 59, the sum is at most 118, so one subtraction of 60 is enough.
         if (seconds > 59) {
             seconds -= 60;
-            timeminus++;
+            timeminutes++;
         }
-        int minus = timeminus + startminus;
-        if (minus > 59) {
-            minus -= 60;
+        int minutes = timeminutes + startminutes;
+        if (minutes > 59) {
+            minutes -= 60;
             timehours++;
         }
         int hours = timehours + starthours;
@@ -118,8 +118,8 @@ public class InformationHistoryActivity extends AppCompatActivity {
         if (hours > 23) {
             hours -= 24;
         }
-        String hourss = hours > 9 ? hours + "" : "0" + hours;
-        String minuss = minus > 9 ? minus + "" : "0" + minus;
-        return hourss + ":" + minuss + ":" + (seconds > 9 ? seconds + "" : "0" + seconds);
+        String hoursText = hours > 9 ? hours + "" : "0" + hours;
+        String minutesText = minutes > 9 ? minutes + "" : "0" + minutes;
+        return hoursText + ":" + minutesText + ":" + (seconds > 9 ? seconds + "" : "0" + seconds);
     }
 }

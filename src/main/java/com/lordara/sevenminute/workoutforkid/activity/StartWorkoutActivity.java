@@ -55,7 +55,7 @@ public class StartWorkoutActivity extends AppCompatActivity {
     private int countcycles, countDoneCycles;
     private ProgressBar progresstTime;
     private MediaPlayer mediaPlayer;
-    private AssetFileDescriptor descriptorthree, descriptortwo, descriptorone, descriptorletsgo, descriptorwhidstle, descriptorclocltick,rest;
+    private AssetFileDescriptor descriptorthree, descriptortwo, descriptorone, descriptorletsgo, descriptorwhistle, descriptorclocktick,rest;
     private AssetFileDescriptor secondleft10, secondleft15;
     private LinearLayout lnviewWorkout;
     private SharedPreferences sharedPreferences;
@@ -83,8 +83,8 @@ public class StartWorkoutActivity extends AppCompatActivity {
             descriptortwo = getAssets().openFd("two_en.mp3");
             descriptorone = getAssets().openFd("one_en.mp3");
             descriptorletsgo = getAssets().openFd("letsgo_en.mp3");
-            descriptorwhidstle = getAssets().openFd("whistle_en.mp3");
-            descriptorclocltick = getAssets().openFd("clocktick_en.mp3");
+            descriptorwhistle = getAssets().openFd("whistle_en.mp3");
+            descriptorclocktick = getAssets().openFd("clocktick_en.mp3");
             secondleft10 = getAssets().openFd("secondsleft10.mp3");
             secondleft15 = getAssets().openFd("secondsleft15.mp3");
             rest = getAssets().openFd("rest.mp3");
@@ -210,7 +210,7 @@ public class StartWorkoutActivity extends AppCompatActivity {
             countDownPauseWorkout.cancel();
         }
         mediaPlayer.release();
-        for (AssetFileDescriptor descriptor : new AssetFileDescriptor[]{descriptorthree, descriptortwo, descriptorone, descriptorletsgo, descriptorwhidstle, descriptorclocltick, rest, secondleft10, secondleft15}) {
+        for (AssetFileDescriptor descriptor : new AssetFileDescriptor[]{descriptorthree, descriptortwo, descriptorone, descriptorletsgo, descriptorwhistle, descriptorclocktick, rest, secondleft10, secondleft15}) {
             try {
                 descriptor.close();
             } catch (IOException e) {
@@ -328,7 +328,7 @@ public class StartWorkoutActivity extends AppCompatActivity {
                         @Override
                         public void run() {
                             countStartWorkout.setVisibility(View.GONE);
-                            playSound("whidstle");
+                            playSound("whistle");
                         }
                     });
                 } else if (countDownTimerCustom.getElapsedTime() / 1000 == 5) {
@@ -356,7 +356,7 @@ public class StartWorkoutActivity extends AppCompatActivity {
                         // seconds have elapsed, because 10 - 7 = 3 is below 4.
                         countTimer.setText(countrestime - countDownTimerCustom.getElapsedTime() / 1000 + "");
                         if (countrestime - countDownTimerCustom.getElapsedTime() / 1000 < 4) {
-                            playSound("clocltick");
+                            playSound("clocktick");
 
                         }
                     }
@@ -425,7 +425,7 @@ public class StartWorkoutActivity extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        playSound("whidstle");
+                        playSound("whistle");
                         if (countwoukout == 11) {
                             nextWourkout.setAlpha(0.5f);
                             nextWourkout.setClickable(false);
@@ -725,10 +725,10 @@ public class StartWorkoutActivity extends AppCompatActivity {
      * reset() returns the single shared player to idle, which it must be in before setDataSource.
      * Starting a new clip therefore cuts off any clip still playing.
      */
-    private void playSound(String nameSount) {
+    private void playSound(String nameSound) {
         try {
             mediaPlayer.reset();
-            switch (nameSount) {
+            switch (nameSound) {
                 case "one":
                     // The offset and length are needed because an asset descriptor points into the
                     // packed APK file, not at a file of its own.
@@ -740,11 +740,11 @@ public class StartWorkoutActivity extends AppCompatActivity {
                 case "three":
                     mediaPlayer.setDataSource(descriptorthree.getFileDescriptor(), descriptorthree.getStartOffset(), descriptorthree.getLength());
                     break;
-                case "whidstle":
-                    mediaPlayer.setDataSource(descriptorwhidstle.getFileDescriptor(), descriptorwhidstle.getStartOffset(), descriptorwhidstle.getLength());
+                case "whistle":
+                    mediaPlayer.setDataSource(descriptorwhistle.getFileDescriptor(), descriptorwhistle.getStartOffset(), descriptorwhistle.getLength());
                     break;
-                case "clocltick":
-                    mediaPlayer.setDataSource(descriptorclocltick.getFileDescriptor(), descriptorclocltick.getStartOffset(), descriptorclocltick.getLength());
+                case "clocktick":
+                    mediaPlayer.setDataSource(descriptorclocktick.getFileDescriptor(), descriptorclocktick.getStartOffset(), descriptorclocktick.getLength());
                     break;
                 case "letsgo":
                     mediaPlayer.setDataSource(descriptorletsgo.getFileDescriptor(), descriptorletsgo.getStartOffset(), descriptorletsgo.getLength());

@@ -61,30 +61,30 @@ public class SuccesWorkoutActivity extends AppCompatActivity {
 
     private String convertTime(int time) {
         int hours = time / 3600;
-        int minus = (time - (hours * 3600)) / 60;
-        int seconds = (time - (hours * 3600)) - (minus * 60);
-        String hourss = hours > 9 ? hours + "" : "0" + hours;
-        String minuss = minus > 9 ? minus + "" : "0" + minus;
-        return hourss + ":" + minuss + ":" + (seconds > 9 ? seconds + "" : "0" + seconds);
+        int minutes = (time - (hours * 3600)) / 60;
+        int seconds = (time - (hours * 3600)) - (minutes * 60);
+        String hoursText = hours > 9 ? hours + "" : "0" + hours;
+        String minutesText = minutes > 9 ? minutes + "" : "0" + minutes;
+        return hoursText + ":" + minutesText + ":" + (seconds > 9 ? seconds + "" : "0" + seconds);
     }
 
     /**
      * Same carry logic as in the history screen, but it takes the start fields as ints. For
      * example, 10:59:50 plus 75 s gives 11:01:05.
      */
-    private String convertTime(int starthours, int startminus, int startseconds, int time) {
+    private String convertTime(int starthours, int startminutes, int startseconds, int time) {
         int timehours = time / 3600;
-        int timeminus = (time - (timehours * 3600)) / 60;
-        int timeseconds = (time - (timehours * 3600)) - (timeminus * 60);
+        int timeminutes = (time - (timehours * 3600)) / 60;
+        int timeseconds = (time - (timehours * 3600)) - (timeminutes * 60);
         int seconds = timeseconds + startseconds;
         // One subtraction is enough because each part is at most 59.
         if (seconds > 59) {
             seconds -= 60;
-            timeminus++;
+            timeminutes++;
         }
-        int minus = timeminus + startminus;
-        if (minus > 59) {
-            minus -= 60;
+        int minutes = timeminutes + startminutes;
+        if (minutes > 59) {
+            minutes -= 60;
             timehours++;
         }
         int hours = timehours + starthours;
@@ -92,9 +92,9 @@ public class SuccesWorkoutActivity extends AppCompatActivity {
         if (hours > 23) {
             hours -= 24;
         }
-        String hourss = hours > 9 ? hours + "" : "0" + hours;
-        String minuss = minus > 9 ? minus + "" : "0" + minus;
-        return hourss + ":" + minuss + ":" + (seconds > 9 ? seconds + "" : "0" + seconds);
+        String hoursText = hours > 9 ? hours + "" : "0" + hours;
+        String minutesText = minutes > 9 ? minutes + "" : "0" + minutes;
+        return hoursText + ":" + minutesText + ":" + (seconds > 9 ? seconds + "" : "0" + seconds);
     }
 
     @Override

@@ -84,11 +84,11 @@ public class HistoryAdapter extends BaseAdapter {
      */
     private String convertTime(int time) {
         int hours = time / 3600;
-        int minus = (time - (hours * 3600)) / 60;
-        int seconds = (time - (hours * 3600)) - (minus * 60);
-        String hourss = hours > 9 ? hours + "" : "0" + hours;
-        String minuss = minus > 9 ? minus + "" : "0" + minus;
-        return hourss + ":" + minuss + ":" + (seconds > 9 ? seconds + "" : "0" + seconds);
+        int minutes = (time - (hours * 3600)) / 60;
+        int seconds = (time - (hours * 3600)) - (minutes * 60);
+        String hoursText = hours > 9 ? hours + "" : "0" + hours;
+        String minutesText = minutes > 9 ? minutes + "" : "0" + minutes;
+        return hoursText + ":" + minutesText + ":" + (seconds > 9 ? seconds + "" : "0" + seconds);
     }
 
     /**

@@ -66,7 +66,7 @@ public class WorkOutAction {
 
     public ArrayList<EventOfDay> eventOfDayArrayList() {
         ArrayList<EventOfDay> eventOfDays = new ArrayList<>();
-        String[] cloumns = new String[]{
+        String[] columns = new String[]{
                 WorkOutsHelper.COLUMN_YEAR,
                 WorkOutsHelper.COLUMN_MONTH,
                 WorkOutsHelper.COLUMN_DAY,
@@ -76,9 +76,9 @@ public class WorkOutAction {
                 WorkOutsHelper.COLUMN_COUNT_WORKOUT,
                 WorkOutsHelper.COLUMN_CHECK_SUCCES
         };
-        // No selection or ordering is passed, so every row is returned. The order of cloumns fixes
+        // No selection or ordering is passed, so every row is returned. The order of columns fixes
         // the indexes that getEventOfDay reads.
-        Cursor cursor = database.query(WorkOutsHelper.TABLE_EXERCISES_DAY, cloumns, null, null, null, null, null);
+        Cursor cursor = database.query(WorkOutsHelper.TABLE_EXERCISES_DAY, columns, null, null, null, null, null);
         if (cursor != null) {
             // On an empty cursor moveToFirst leaves it after the last row, so the loop is skipped
             // and an empty list is returned.

@@ -132,7 +132,7 @@ public class MainFragment extends Fragment {
                     if (SoundPoolManager.getInstance() != null) {
                         SoundPoolManager.getInstance().playSound(R.raw.press_fx);
                     }
-                    ((MainActivity) getActivity()).goToExecises(position);
+                    ((MainActivity) getActivity()).goToExercises(position);
                     // Integer division makes this true only while posShowAds is 0 or 1, so the
                     // full-screen ad appears on the first two taps of this fragment instance.
                     if (posShowAds / 2 == 0) {

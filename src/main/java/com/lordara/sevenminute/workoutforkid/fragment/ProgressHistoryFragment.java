@@ -128,7 +128,7 @@ public class ProgressHistoryFragment extends Fragment {
      * Rebuilds the chart lists from eventOfDays using the filter chosen by position. Fresh lists
      * are made each time, so the chart never receives lists it was given earlier.
      */
-    private void groupEventOfDays(int positiion) {
+    private void groupEventOfDays(int position) {
         // Reassigned, not cleared: after case 0 this field is the same object as eventOfDays, and
         // clear() would wipe the whole history.
         groupEventOfDays = new ArrayList<>();
@@ -142,7 +142,7 @@ public class ProgressHistoryFragment extends Fragment {
             tvNoHistory.setVisibility(View.VISIBLE);
             barChart.setVisibility(View.GONE);
         } else {
-            switch (positiion) {
+            switch (position) {
                 case 0:
                     // No copy is made: groupEventOfDays now refers to eventOfDays itself.
                     groupEventOfDays = eventOfDays;

@@ -98,8 +98,8 @@ public class TimeLineFragment extends Fragment {
     private String imagePathStore = "";
     private Bitmap bitmap;
     private LinearLayout lblFaceLogin;
-    private static final int MY_PERMISSIONS_READERNAL = 100;
-    private static final int MY_PERMISSIONS_WRITEERNAL = 101;
+    private static final int MY_PERMISSIONS_READ_EXTERNAL = 100;
+    private static final int MY_PERMISSIONS_WRITE_EXTERNAL = 101;
     private static final int PICK_CAMERA = 4;
     private static final int PICK_IMAGE = 5;
     public static final int NUMBER_ITEM_PERPAGE = 10;
@@ -365,16 +365,16 @@ public class TimeLineFragment extends Fragment {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     ActivityCompat.requestPermissions(getActivity(),
-                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_READERNAL);
+                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_READ_EXTERNAL);
                 } else {
                     ActivityCompat.requestPermissions(getActivity(),
-                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_READERNAL);
+                            new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, MY_PERMISSIONS_READ_EXTERNAL);
                 }
             } else {
-                openGalleyry();
+                openGallery();
             }
         } else {
-            openGalleyry();
+            openGallery();
         }
     }
 
@@ -390,10 +390,10 @@ public class TimeLineFragment extends Fragment {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(),
                         Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                     ActivityCompat.requestPermissions(getActivity(),
-                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_WRITEERNAL);
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_WRITE_EXTERNAL);
                 } else {
                     ActivityCompat.requestPermissions(getActivity(),
-                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_WRITEERNAL);
+                            new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, MY_PERMISSIONS_WRITE_EXTERNAL);
                 }
             } else {
                 openCamera();
@@ -420,7 +420,7 @@ public class TimeLineFragment extends Fragment {
         startActivityForResult(cameraIntent, PICK_CAMERA);
     }
 
-    public void openGalleyry() {
+    public void openGallery() {
         Intent pickIntent = new Intent();
         pickIntent.setType("image/*");
         pickIntent.setAction(Intent.ACTION_GET_CONTENT);
@@ -723,17 +723,17 @@ public class TimeLineFragment extends Fragment {
         // A denial goes back through the request method, which asks for the permission again while
         // the system still shows the request; after "never ask again" it stays denied.
         switch (requestCode) {
-            case MY_PERMISSIONS_READERNAL: {
+            case MY_PERMISSIONS_READ_EXTERNAL: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 
-                    openGalleyry();
+                    openGallery();
                 } else if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)) {
                     requestPermissionGallery();
                 }
                 return;
             }
-            case MY_PERMISSIONS_WRITEERNAL: {
+            case MY_PERMISSIONS_WRITE_EXTERNAL: {
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 

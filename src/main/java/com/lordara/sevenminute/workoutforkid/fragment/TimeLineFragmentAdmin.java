@@ -45,8 +45,8 @@ public class TimeLineFragmentAdmin extends Fragment {
     public static final int NUMBER_ITEM_PERPAGE = 10;
 
     private TimeLineFragmentAdmin timeLineFragment;
-    private static final int MY_PERMISSIONS_READERNAL = 100;
-    private static final int MY_PERMISSIONS_WRITEERNAL = 101;
+    private static final int MY_PERMISSIONS_READ_EXTERNAL = 100;
+    private static final int MY_PERMISSIONS_WRITE_EXTERNAL = 101;
     private static final int PICK_CAMERA = 4;
     private static final int PICK_IMAGE = 5;
     private FirebaseDatabase database;
